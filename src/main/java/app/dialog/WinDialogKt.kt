@@ -1,0 +1,43 @@
+package app.dialog
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.window.Dialog
+import app.jokers.DialogListener
+import app.storage.localGameViewModel
+import app.storage.localSoundPlayer
+import app.ui.button.GameDialogBackground
+import com.renvevel.millionairetrivia.R
+
+@Composable
+fun WinDialog(dialogListener: DialogListener, prize: Int) {
+    val viewModel = localGameViewModel.current
+    val mediaManager = localSoundPlayer.current
+    val context = LocalContext.current
+
+    // Keyed on Unit, so the statistic is recorded once when the dialog enters composition, not
+    // again on each recomposition.
+    LaunchedEffect(Unit) {
+        viewModel.setGameStatistic(false, prize)
+    }
+
+    // Back press and outside taps are ignored, so the dialog closes only through the buttons'
+    // listener calls.
+    Dialog(onDismissRequest = {
+        //do nothing
+    }) {
+        GameDialogBackground(
+            image = R.drawable.ic_money,
+            label = "$ $prize",
+            content = {
+                WinDialogContent(
+                    prize = prize,
+                    context = context,
+                    mediaManager = mediaManager,
+                    dialogListener = dialogListener
+                )
+            }
+        )
+    }
+}

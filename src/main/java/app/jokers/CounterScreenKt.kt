@@ -1,0 +1,77 @@
+package app.jokers
+
+import ui.AppColors
+import game.CompositionLocals
+import game.TimerType
+import audio.SoundPlayer
+import androidx.compose.foundation.Canvas
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
+import androidx.lifecycle.viewmodel.compose.viewModel
+import com.renvevel.millionairetrivia.R
+import com.renvevel.millionairetrivia.model.Music
+import com.renvevel.trivia.CounterViewModel
+import com.renvevel.trivia.GameViewModel
+
+@Composable
+fun CounterContent(
+    modifier: Modifier = Modifier,
+    counterType: TimerType,
+    model: GameViewModel = CompositionLocals.gameViewModel.current,
+    soundPlayer: SoundPlayer = CompositionLocals.soundPlayer.current
+) {
+    val counterViewModel = viewModel<CounterViewModel>()
+    val countedRounds = counterViewModel.countedRounds.collectAsState()
+    val remainingSeconds = counterViewModel.remainingSeconds.collectAsState()
+    // This runs during composition, so the sound is requested on every recomposition while the
+    // value is 10.
+    if (remainingSeconds.value == 10) soundPlayer.play(Music.LAST_TEN_SECONDS.file)
+    Box(modifier = modifier, contentAlignment = Alignment.Center) {
+        Image(
+            painter = painterResource(id = R.drawable.counter_center),
+            contentDescription = null
+        )
+        Canvas(modifier = modifier.fillMaxSize()) {
+            // Round markers evenly spaced on a circle, starting at the top
+            repeat(counterType.roundCount) {
+                // 270 degrees points straight up because screen y grows downward. The multiply
+                // happens before the integer divide, so 7 rounds give steps of 0, 51, 102… degrees
+                // rather than a truncated 51 times each index.
+                val angle = (270 + it * 360 / counterType.roundCount).toDouble()
+                // degrees holds the cosine, which is the x factor, and radians holds the sine,
+                // which is the y factor.
+                val degrees = Math.cos(Math.toRadians(angle))
+                val radians = Math.sin(Math.toRadians(angle))
+                // The 10-pixel inset matches the marker radius, so markers at the edges stay fully
+                // inside the canvas.
+                val draw = center.copy(
+                    x = (size.width / 2 + degrees * (size.width / 2 - 10)).toFloat(),
+                    y = (size.height / 2 + radians * (size.height / 2 - 10)).toFloat()
+                )
+                // Markers with an index below countedRounds are active, filling clockwise from the
+                // top.
+                drawCircle(
+                    color = if (it < countedRounds.value) AppColors.activeRound() else AppColors.inactiveRound(),
+                    radius = 10f,
+                    center = draw
+                )
+            }
+        }
+        Text(
+            text = remainingSeconds.value.toString(),
+            color = Color.White,
+            fontSize = 32.sp,
+            fontWeight = FontWeight.Bold
+        )
+    }
+}
