@@ -1,6 +1,6 @@
 package J0;
 
-import R0.b_2;
+import com.google.android.material.resources.MaterialAttributes;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -41,7 +41,7 @@ public abstract class a_2 {
         final TypedValue tv;
 
         // Unlike f, this lookup receives attrName and is not null-checked here.
-        tv = b_2.e(ctx, attrId, attrName);
+        tv = MaterialAttributes.resolveTypedValueOrThrow(ctx, attrId, attrName);
 
         return a_2.l(ctx, tv);
     }
@@ -59,7 +59,7 @@ public abstract class a_2 {
     public static int d(final View v, final int attrId) {
         final TypedValue tv;
 
-        tv = b_2.f(v, attrId);
+        tv = MaterialAttributes.resolveTypedValueOrThrow(v, attrId);
 
         return l(v.getContext(), tv);
     }
@@ -71,7 +71,7 @@ public abstract class a_2 {
     public static Integer f(final Context ctx, final int attrId) {
         final TypedValue tv;
 
-        tv = b_2.a(ctx, attrId);
+        tv = MaterialAttributes.resolve(ctx, attrId);
         if (tv != null) {
             return l(ctx, tv);
         } else {
@@ -82,7 +82,7 @@ public abstract class a_2 {
     public static ColorStateList g(final Context ctx, final int attrId) {
         final TypedValue tv;
 
-        tv = b_2.a(ctx, attrId);
+        tv = MaterialAttributes.resolve(ctx, attrId);
         // Returns null when the attribute is missing, or when it holds neither a resource nor a
         // nonzero color.
         if (tv == null) {

@@ -1,6 +1,5 @@
 package R
 
-import B3.k
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -15,7 +14,7 @@ import androidx.compose.ui.res.painterResource
 import com.renvevel.millionairetrivia.R
 
 @Composable
-fun HomeBottomBar(onClickedItem: k) {
+fun HomeBottomBar(onClickedItem: (HomeBottomItem) -> Unit) {
     // The background image gives the bar its size, and the row is stretched over it with
     // matchParentSize, so the icons sit on top of the image.
     Box(

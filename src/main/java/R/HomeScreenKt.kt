@@ -1,15 +1,16 @@
 package R
 
-import F.AppRoutes
-import I.MainDispatcher
-import L.ImageTextButton
-import S.HomeDialogHost
-import U.MoneyTextColor
-import V.ExitHelper
-import X.RewardedAdHelper
-import Z.LocalGameViewModel
-import Z.LocalSoundPlayer
-import a0.SoundPlayer
+import app.paywall.AppRoutes
+import app.util.MainDispatcher
+import app.ui.button.ImageTextButton
+import app.exit.ShowHomeDialog
+import app.theme.MoneyTextColor
+import app.util.ExitHelper
+import app.ads.AdManager
+import app.ads.RewardedAdHelper
+import app.storage.LocalGameViewModel
+import app.storage.LocalSoundPlayer
+import sound.SoundPlayer
 import app.analytics.PreferenceStore
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.clickable
@@ -58,7 +59,7 @@ import com.renvevel.millionairetrivia.R
 import com.renvevel.millionairetrivia.model.HomeDialog
 import com.renvevel.millionairetrivia.model.Music
 import com.renvevel.millionairetrivia.model.Screen
-import com.renvevel.millionairetrivia.ui.composableLifecycle
+import com.renvevel.millionairetrivia.ui.ComposableLifecycle
 import com.renvevel.trivia.GameViewModel
 import com.renvevel.trivia.model.User
 import com.google.android.gms.games.PlayGames
@@ -75,6 +76,13 @@ private var homePageLogged = false
 
 private var showRatePrompt = false
 
+/**
+ * Set from the game when a finished game should open the rate dialog on the next visit to Home.
+ */
+fun setRatePromptShown(shown: Boolean) {
+    showRatePrompt = shown
+}
+
 @Composable
 fun HomeScreen(navController: NavController) {
     val viewModel: GameViewModel = LocalGameViewModel.current
@@ -82,7 +90,7 @@ fun HomeScreen(navController: NavController) {
     val context = LocalContext.current
     // Read once per composition lifetime; a premium purchase made elsewhere is not reflected until
     // this screen is recreated.
-    val isPremium = remember { PreferenceStore(context).Builder().build() }
+    val isPremium = remember { PreferenceStore(context).UserPremiumChecker().check() }
     val newGameButtonEnabled = remember { mutableStateOf(true) }
 
     val userState = viewModel.user.observeAsState()
@@ -99,7 +107,7 @@ fun HomeScreen(navController: NavController) {
     // Remembered so the same lambda instance is passed to HomeDialogHost across recompositions.
     val onDialogChange = remember { { dialog: HomeDialog? -> dialogState.updateDialogState(dialog) } }
 
-    HomeDialogHost(
+    ShowHomeDialog(
         navController,
         currentDialog,
         onDialogChange,
@@ -110,7 +118,7 @@ fun HomeScreen(navController: NavController) {
     LaunchedEffect(true) {
         // Ads are initialised only for non-premium users; premium users skip the ad setup
         // entirely.
-        if (!isPremium) MainDispatcher.initialize(
+        if (!isPremium) AdManager.initialize(
             context as Activity,
             "YOUR_APP_ID"
         )
@@ -140,7 +148,7 @@ fun HomeScreen(navController: NavController) {
 
     // ON_START restarts the home theme when the app returns to the foreground; the LaunchedEffect
     // alone runs only when the composable first enters composition.
-    composableLifecycle { _, event ->
+    ComposableLifecycle { _, event ->
         if (event == Lifecycle.Event.ON_CREATE && !homePageLogged) {
             FirebaseAnalytics.getInstance(context).logEvent("home_page", null)
             homePageLogged = true
@@ -150,7 +158,7 @@ fun HomeScreen(navController: NavController) {
         }
     }
 
-    val goToPaywall = { navController.navigate("paywall/${AppRoutes.Source.HOME.path()}") }
+    val goToPaywall = { navController.navigate("paywall/${AppRoutes.HomeMenu.getDisplayName()}") }
 
     // Order matters here: the button is disabled first so repeated taps do nothing, the category
     // is cleared so a new game is not limited to a category chosen earlier, and stored data is
@@ -158,8 +166,8 @@ fun HomeScreen(navController: NavController) {
     val onNewGame = {
         playItemClicked()
         newGameButtonEnabled.setNewGameButtonEnabled(false)
-        viewModel.configManager.load().let { config ->
-            viewModel.configManager.save(config.apply { category = null })
+        viewModel.configManager.loadConfig().let { config ->
+            viewModel.configManager.saveConfig(config.apply { category = null })
         }
         mediaManager.stop()
         viewModel.clearAllStoredData()
@@ -206,7 +214,8 @@ fun HomeScreen(navController: NavController) {
             horizontalAlignment = Alignment.Start
         ) {
             NewGameButton(
-                modifier = Modifier.padding(horizontal = 16.dp)
+                modifier = Modifier.padding(horizontal = 16.dp),
+                enabled = newGameButtonEnabled.value
             ) {
                 onNewGameButtonClicked(context) {
                     onNewGame()
@@ -222,14 +231,14 @@ fun HomeScreen(navController: NavController) {
                 horizontalArrangement = Arrangement.spacedBy(16.dp),
                 verticalAlignment = Alignment.Top,
             ) {
-                HomeActionButton(
+                ButtonHomeOther(
                     iconRes = R.drawable.btn_categories,
                     textRes = R.string.categories,
                     onClick = {
                         onCategoriesClicked(context, playItemClicked) { navController.navigate(Screen.Categories.route) }
                     }
                 )
-                HomeActionButton(
+                ButtonHomeOther(
                     iconRes = R.drawable.btn_statistics,
                     textRes = R.string.statistics,
                     onClick = {
@@ -240,7 +249,7 @@ fun HomeScreen(navController: NavController) {
                         }
                     }
                 )
-                HomeActionButton(
+                ButtonHomeOther(
                     iconRes = R.drawable.btn_scoreboard,
                     textRes = R.string.scoreboard,
                     onClick = { onLeaderboardClicked(context, playItemClicked) }
@@ -320,6 +329,40 @@ private fun NoAdsButton(
     }
 }
 
+@Composable
+private fun NewGameButton(
+    modifier: Modifier,
+    enabled: Boolean,
+    onClick: () -> Unit,
+) {
+    Box(
+        modifier = modifier.clickable(enabled = enabled) { onClick() },
+        contentAlignment = Alignment.TopStart
+    ){
+        Image(
+            painter = painterResource(R.drawable.btn_new_game),
+            contentDescription = null,
+            modifier = Modifier.fillMaxWidth(),
+            contentScale = ContentScale.FillWidth,
+        )
+        Text(
+            text = stringResource(R.string.new_game),
+            modifier = Modifier
+                .align(Alignment.CenterEnd)
+                .padding(end = 20.dp),
+            fontSize = 30.sp,
+            fontWeight = FontWeight.Bold,
+            textAlign = TextAlign.End,
+            style = LocalTextStyle.current.merge(
+                shadow = Shadow(
+                    color = Color(0x33000000),
+                    offset = Offset(0f, with(LocalDensity.current) { 2.dp.toPx() })
+                )
+            ),
+        )
+    }
+}
+
 private fun showLeaderboard(context: Context) {
     // Without Play Games installed the leaderboard intent cannot be shown, so the user gets a
     // toast and nothing else happens.
@@ -350,10 +393,10 @@ private fun MoneyButton(
         contentAlignment = Alignment.TopStart
     ) {
         ImageTextButton(
-            icon = R.drawable.btn_level_top,
+            backgroundImage = R.drawable.btn_level_top,
             text = "$ ${user?.moneyEarned}",
-            fontSize = 26.sp,
-            color = MoneyTextColor,
+            textSize = 26.sp,
+            textColor = MoneyTextColor,
             fontWeight = FontWeight.Bold,
             enabled = !isPremium,
             onClick = { onClick() },

@@ -1,9 +1,9 @@
 package onboarding
 
 import app.ads.TutorialScreen
-import app.analytics.PurchaseManager
+import app.analytics.PreferenceStore
 import app.analytics.RemoteConfigManager
-import app.paywall.PaywallSource
+import app.paywall.AppRoutes
 import app.storage.ConfigManager
 import app.tutorial.TutorialEventHandler
 import androidx.compose.animation.core.tween
@@ -47,7 +47,7 @@ fun OnboardingScreen(navController: NavController, modifier: Modifier = Modifier
     val context = LocalContext.current
     // Read once and remembered, so a purchase made while this screen is shown is not reflected
     // here.
-    val isPremium = remember { PurchaseManager(context).Status().isPremium() }
+    val isPremium = remember { PreferenceStore(context).UserPremiumChecker().check() }
     val unusedState = remember { mutableStateOf<Any?>(null) }
     val firstGame = ConfigManager(context).loadConfig().firstGame
     var doNavigate by remember { mutableStateOf(false) }
@@ -77,7 +77,7 @@ fun OnboardingScreen(navController: NavController, modifier: Modifier = Modifier
         val showPaywall = RemoteConfigManager.getBoolean("show_paywall_before_home")
         // Non-premium users see the paywall before reaching the home screen when enabled remotely
         if (!isPremium && showPaywall) {
-            navController.navigate("paywall/${PaywallSource.AfterOnboarding.getDisplayName()}", navOptions {
+            navController.navigate("paywall/${AppRoutes.AfterOnboarding.getDisplayName()}", navOptions {
                 popUpTo(Screen.Tutorial.route) {
                     inclusive = true
                 }
@@ -143,11 +143,11 @@ fun OnboardingScreen(navController: NavController, modifier: Modifier = Modifier
                     SlideContent(
                         modifier = pageModifier.clickable(onClick = goToNextSlideOrFinish),
                         slide = slides[page],
-                        index = page,
-                        showSkip = page == pagerState.currentPage,
-                        allowSkip = true,
-                        pagerState = pagerState,
-                        onTap = goToNextSlideOrFinish,
+                        page = page,
+                        isVisible = page == pagerState.currentPage,
+                        isUnlocked = true,
+                        state = pagerState,
+                        nextButtonClicked = goToNextSlideOrFinish,
                     )
                 }
             }

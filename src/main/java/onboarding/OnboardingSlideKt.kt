@@ -1,6 +1,6 @@
 package onboarding
 
-import theme.AppColors
+import app.theme.AppColors
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.Image
@@ -52,7 +52,7 @@ import kotlinx.coroutines.launch
 @Composable
 fun SlideContent(
     modifier: Modifier = Modifier,
-    slide: SlideItem,
+    slide: OnboardingSlide,
     page: Int,
     isVisible: Boolean,
     isUnlocked: Boolean,
@@ -198,7 +198,7 @@ fun SlideContent(
                         .offset(y = animatedOffset.value.dp)
                         .alpha(animatedAlpha)
                         .clickable(
-                            enabled = isUnlocked || state.currentPage != OnboardingSlides.slides().lastIndex,
+                            enabled = isUnlocked || state.currentPage != slides.lastIndex,
                             onClick = {
                                 hapticFeedback.performHapticFeedback(HapticFeedbackType.LongPress)
                                 pageState = SlideAnimationState.Exit
@@ -231,13 +231,13 @@ fun SlideContent(
 
                 Spacer(Modifier.height(8.dp))
 
-                PageIndicator(OnboardingSlides.slides().size, state.currentPage,Color.White,AppColors.accent())
+                PageIndicator(slides.size, state.currentPage,Color.White,AppColors.accent())
 
                 // The progress bar is always laid out and only hidden by alpha 0, so the column
                 // keeps the same height whether or not it shows.
                 LinearProgressIndicator(
                     modifier = Modifier
-                        .alpha(if (!isUnlocked && state.currentPage == OnboardingSlides.slides().lastIndex) 1f else 0f)
+                        .alpha(if (!isUnlocked && state.currentPage == slides.lastIndex) 1f else 0f)
                 )
             }
         }

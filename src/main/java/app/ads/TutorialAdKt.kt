@@ -54,7 +54,7 @@ fun TutorialScreen(
         if (!isValueAdded) return@LaunchedEffect // tracking fires only once per page during the app's process lifetime.
 
         // Page numbers are reported one-based: index 0 logs "tutorial_page_1".
-        FirebaseAnalytics.getInstance(context).b("tutorial_page_${pagerState.currentPage + 1}", null)
+        FirebaseAnalytics.getInstance(context).logEvent("tutorial_page_${pagerState.currentPage + 1}", null)
     }
 
     // On page 0 it does nothing; otherwise it animates one page back.

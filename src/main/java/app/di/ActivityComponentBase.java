@@ -4,5 +4,5 @@ package app.di;
  * Activity-scoped component type, combining the main activity injector with the activity-level
  * interfaces it must satisfy.
  */
-public abstract class ActivityComponentBase implements MainActivityInjector, R2.a_2, U2.a_2.a_3, dagger.hilt.android.internal.lifecycle.a_2, Y2.a_2 {
+public abstract class ActivityComponentBase implements MainActivityInjector, dagger.hilt.android.components.ActivityComponent, dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.ActivityEntryPoint, dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint, dagger.hilt.internal.GeneratedComponent {
 }

@@ -3,5 +3,5 @@ package app.di;
 /**
  * Activity-retained component type, which lives across configuration changes of an activity.
  */
-public abstract class ActivityRetainedComponentBase implements R2.b_2, V2.a_2.a_3, V2.b_2.d_2, Y2.a_2 {
+public abstract class ActivityRetainedComponentBase implements dagger.hilt.android.components.ActivityRetainedComponent, dagger.hilt.android.internal.managers.ActivityComponentManager.ActivityComponentBuilderEntryPoint, dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint, dagger.hilt.internal.GeneratedComponent {
 }

@@ -13,7 +13,7 @@ import app.premium.CategoryScreen
 import app.torvafen.GameStartScreen
 import app.torvafen.TorvaFenScreen
 import app.torvafen.LevelsScreen
-import app.torvafen.PaywallContent
+import app.torvafen.PaywallScreen
 import app.torvafen.SplashScreen
 import R.HomeScreen
 import app.jokers.GameScreen
@@ -60,12 +60,12 @@ fun registerScreens(
         ),
     ) { entry ->
         // Without an entry point argument the paywall falls back to the unknown entry
-        val entryPointName = entry.arguments?.getString("entryPoint") ?: AppRoutes.UnknownEntry.displayName
-        val appRoute = AppRoutes.fromRouteName(entryPointName)
-        PaywallContent(
-            navHostController = navController,
-            paywallId = "custom",
-            appRouterName = appRoute
+        val entryPointName = entry.arguments?.getString("entryPoint") ?: AppRoutes.Unknown.getDisplayName()
+        val appRoute = AppRoutes.fromIdentifier(entryPointName)
+        PaywallScreen(
+            navController = navController,
+            placementId = "custom",
+            paywallEntryPoint = appRoute
         )
     }
 

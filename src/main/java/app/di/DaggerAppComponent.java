@@ -1,9 +1,9 @@
 package app.di;
 
-import core.ConfigManager;
-import core.FirestoreManager;
+import app.storage.ConfigManager;
+import app.storage.FirestoreManager;
 import core.GameViewModelKey;
-import core.QuestionBuilder;
+import app.storage.QuestionBuilder;
 
 import modules.AppDatabaseFactory;
 import modules.ConfigManagerFactory;
@@ -16,6 +16,7 @@ import sound.SoundPlayer;
 import android.app.Activity;
 
 import androidx.lifecycle.SavedStateHandle;
+import androidx.lifecycle.ViewModel;
 
 import com.renvevel.millionairetrivia.App;
 import com.renvevel.millionairetrivia.MainActivity;
@@ -23,9 +24,21 @@ import com.renvevel.millionairetrivia.db.AppDatabase;
 import com.renvevel.trivia.GameViewModel;
 import com.renvevel.trivia.model.User;
 
-import g1.B_2;
-import g1.z_2;
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.ViewModelLifecycle;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
 
+import java.util.Collections;
 import java.util.Map;
 import java.util.Set;
 
@@ -36,7 +49,7 @@ public abstract class DaggerAppComponent {
         /**
          * Stays null until set; build rejects a missing module.
          */
-        private W2.a_2 applicationContextModule;
+        private ApplicationContextModule applicationContextModule;
 
         private DaggerAppComponentBuilder() {
         }
@@ -47,9 +60,9 @@ public abstract class DaggerAppComponent {
          * @param applicationContextModule the module to use
          */
         public final DaggerAppComponentBuilder setApplicationContextModule(
-                W2.a_2 applicationContextModule) {
+                ApplicationContextModule applicationContextModule) {
             // Rejects a null module at the point of setting rather than at build time.
-            this.applicationContextModule = (W2.a_2) Z2.b_2.b(applicationContextModule);
+            this.applicationContextModule = (ApplicationContextModule) Preconditions.checkNotNull(applicationContextModule);
             return this;
         }
 
@@ -57,40 +70,40 @@ public abstract class DaggerAppComponent {
         public final app.di.ApplicationComponentBase build() {
             // Fails here if the context module was never set, so the component is never built
             // without it.
-            Z2.b_2.a(applicationContextModule, W2.a_2.class);
+            Preconditions.checkBuilderRequirement(applicationContextModule, ApplicationContextModule.class);
 
             return new ApplicationComponentImpl(applicationContextModule);
         }
     }
 
-    private static final class ActivityRetainedComponentBuilderImpl implements T2.b_2 {
+    private static final class ActivityRetainedComponentBuilderImpl implements ActivityRetainedComponentBuilder {
         private final ApplicationComponentImpl applicationComponentImpl;
 
         /**
          * Required before build; build rejects a missing module.
          */
-        private V2.f_2 activityRetainedModule;
+        private SavedStateHandleHolder activityRetainedModule;
 
         private ActivityRetainedComponentBuilderImpl(ApplicationComponentImpl applicationComponentImpl) {
             this.applicationComponentImpl = applicationComponentImpl;
         }
 
         @Override
-        public final ActivityRetainedComponentBuilderImpl a(
-                V2.f_2 activityRetainedModule) {
-            this.activityRetainedModule = (V2.f_2) Z2.b_2.b(activityRetainedModule);
+        public final ActivityRetainedComponentBuilderImpl savedStateHandleHolder(
+                SavedStateHandleHolder activityRetainedModule) {
+            this.activityRetainedModule = (SavedStateHandleHolder) Preconditions.checkNotNull(activityRetainedModule);
             return this;
         }
 
         @Override
         public final app.di.ActivityRetainedComponentBase build() {
-            // Building without calling a first fails here.
-            Z2.b_2.a(activityRetainedModule, V2.f_2.class);
+            // Building without calling savedStateHandleHolder first fails here.
+            Preconditions.checkBuilderRequirement(activityRetainedModule, SavedStateHandleHolder.class);
             return new ActivityRetainedComponentImpl(applicationComponentImpl, activityRetainedModule);
         }
     }
 
-    private static final class ActivityComponentBuilderImpl implements T2.a_2 {
+    private static final class ActivityComponentBuilderImpl implements ActivityComponentBuilder {
         private final ApplicationComponentImpl applicationComponentImpl;
 
         private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
@@ -104,27 +117,27 @@ public abstract class DaggerAppComponent {
         }
 
         @Override
-        public final ActivityComponentBuilderImpl a(Activity activity) {
-            this.activity = (Activity) Z2.b_2.b(activity);
+        public final ActivityComponentBuilderImpl activity(Activity activity) {
+            this.activity = (Activity) Preconditions.checkNotNull(activity);
             return this;
         }
 
         @Override
         public final app.di.ActivityComponentBase build() {
-            // The activity must be supplied through a before build.
-            Z2.b_2.a(activity, Activity.class);
+            // The activity must be supplied through activity before build.
+            Preconditions.checkBuilderRequirement(activity, Activity.class);
             return new ActivityComponentImpl(applicationComponentImpl, activityRetainedComponentImpl, activity);
         }
     }
 
-    private static final class ViewModelComponentBuilderImpl implements T2.c_2 {
+    private static final class ViewModelComponentBuilderImpl implements ViewModelComponentBuilder {
         private final ApplicationComponentImpl applicationComponentImpl;
 
         private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
 
         private SavedStateHandle savedStateHandle;
 
-        private Q2.c_2 viewModelLifecycle;
+        private ViewModelLifecycle viewModelLifecycle;
 
         private ViewModelComponentBuilderImpl(ApplicationComponentImpl applicationComponentImpl,
                 ActivityRetainedComponentImpl activityRetainedComponentImpl) {
@@ -133,14 +146,14 @@ public abstract class DaggerAppComponent {
         }
 
         @Override
-        public ViewModelComponentBuilderImpl a(SavedStateHandle handle) {
-            this.savedStateHandle = (SavedStateHandle) Z2.b_2.b(handle);
+        public ViewModelComponentBuilderImpl savedStateHandle(SavedStateHandle handle) {
+            this.savedStateHandle = (SavedStateHandle) Preconditions.checkNotNull(handle);
             return this;
         }
 
         @Override
-        public ViewModelComponentBuilderImpl b(Q2.c_2 viewModelLifecycle) {
-            this.viewModelLifecycle = (Q2.c_2) Z2.b_2.b(viewModelLifecycle);
+        public ViewModelComponentBuilderImpl viewModelLifecycle(ViewModelLifecycle viewModelLifecycle) {
+            this.viewModelLifecycle = (ViewModelLifecycle) Preconditions.checkNotNull(viewModelLifecycle);
             return this;
         }
 
@@ -148,14 +161,14 @@ public abstract class DaggerAppComponent {
         public app.di.ViewModelComponentBase build() {
             // Both the saved-state handle and the lifecycle must be set before build, otherwise it
             // fails here.
-            Z2.b_2.a(savedStateHandle, SavedStateHandle.class);
-            Z2.b_2.a(viewModelLifecycle, Q2.c_2.class);
+            Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
+            Preconditions.checkBuilderRequirement(viewModelLifecycle, ViewModelLifecycle.class);
             return new ViewModelComponentImpl(applicationComponentImpl, activityRetainedComponentImpl, savedStateHandle, viewModelLifecycle);
         }
     }
 
     private static final class ApplicationComponentImpl extends ApplicationComponentBase {
-        private final W2.a_2 applicationContextModule;
+        private final ApplicationContextModule applicationContextModule;
 
         /**
          * Self reference handed to the switching providers so they can reach the other providers
@@ -163,17 +176,17 @@ public abstract class DaggerAppComponent {
          */
         private final ApplicationComponentImpl componentImpl = this;
 
-        private k3.a_2 dispatcherProvider;
+        private javax.inject.Provider dispatcherProvider;
 
-        private k3.a_2 databaseProvider;
+        private javax.inject.Provider databaseProvider;
 
-        private k3.a_2 dataSourceProvider;
+        private javax.inject.Provider dataSourceProvider;
 
-        private k3.a_2 userDaoProvider;
+        private javax.inject.Provider userDaoProvider;
 
-        private k3.a_2 repositoryProvider;
+        private javax.inject.Provider repositoryProvider;
 
-        private ApplicationComponentImpl(W2.a_2 applicationContextModuleParam) {
+        private ApplicationComponentImpl(ApplicationContextModule applicationContextModuleParam) {
             this.applicationContextModule = applicationContextModuleParam;
             initialize(applicationContextModuleParam);
 
@@ -183,7 +196,7 @@ public abstract class DaggerAppComponent {
          * One provider class serves all application bindings, selected by providerId, so no class
          * is needed per binding.
          */
-        private static final class ApplicationSwitchingProvider<T> implements k3.a_2 {
+        private static final class ApplicationSwitchingProvider<T> implements javax.inject.Provider {
             private final ApplicationComponentImpl componentImpl;
 
             private final int providerId;
@@ -203,13 +216,13 @@ public abstract class DaggerAppComponent {
                     case 0: // SoundPlayer
                         // The sound player needs the ConfigManager, so it reads
                         // dataSourceProvider, which initialize sets first.
-                        return (T) SoundPlayerFactory.provide(W2.b_2.b(componentImpl.applicationContextModule), (ConfigManager) componentImpl.dataSourceProvider.get());
+                        return (T) SoundPlayerFactory.provide(ApplicationContextModule_ProvideContextFactory.provideContext(componentImpl.applicationContextModule), (ConfigManager) componentImpl.dataSourceProvider.get());
 
                     case 1: // ConfigManager
-                        return (T) ConfigManagerFactory.provide(W2.b_2.b(componentImpl.applicationContextModule));
+                        return (T) ConfigManagerFactory.provide(ApplicationContextModule_ProvideContextFactory.provideContext(componentImpl.applicationContextModule));
 
                     case 2: // FirestoreManager
-                        return (T) FirestoreManagerFactory.provide(W2.b_2.b(componentImpl.applicationContextModule));
+                        return (T) FirestoreManagerFactory.provide(ApplicationContextModule_ProvideContextFactory.provideContext(componentImpl.applicationContextModule));
 
                     case 3: // User.Dao
                         // The DAO is built from the database provider, so the database is created
@@ -217,7 +230,7 @@ public abstract class DaggerAppComponent {
                         return (T) UserDaoFactory.provide((AppDatabase) componentImpl.databaseProvider.get());
 
                     case 4: // AppDatabase
-                        return (T) AppDatabaseFactory.provide(W2.b_2.b(componentImpl.applicationContextModule));
+                        return (T) AppDatabaseFactory.provide(ApplicationContextModule_ProvideContextFactory.provideContext(componentImpl.applicationContextModule));
 
                     default:
                         throw new AssertionError(providerId);
@@ -226,16 +239,16 @@ public abstract class DaggerAppComponent {
         }
 
         @SuppressWarnings("unchecked")
-        private void initialize(final W2.a_2 applicationContextModuleParam) {
-            // Each provider is wrapped by Z2.a_2.a, so a binding is created once on first get and
+        private void initialize(final ApplicationContextModule applicationContextModuleParam) {
+            // Each provider is wrapped by DoubleCheck.provider, so a binding is created once on first get and
             // then reused for the component's life. The field names do not match what they hold:
             // dataSourceProvider is ConfigManager, dispatcherProvider is SoundPlayer,
             // repositoryProvider is FirestoreManager.
-            this.dataSourceProvider = Z2.a_2.a(new ApplicationSwitchingProvider<>(componentImpl, 1));
-            this.dispatcherProvider = Z2.a_2.a(new ApplicationSwitchingProvider<>(componentImpl, 0));
-            this.repositoryProvider = Z2.a_2.a(new ApplicationSwitchingProvider<>(componentImpl, 2));
-            this.databaseProvider = Z2.a_2.a(new ApplicationSwitchingProvider<>(componentImpl, 4));
-            this.userDaoProvider = Z2.a_2.a(new ApplicationSwitchingProvider<>(componentImpl, 3));
+            this.dataSourceProvider = DoubleCheck.provider(new ApplicationSwitchingProvider<>(componentImpl, 1));
+            this.dispatcherProvider = DoubleCheck.provider(new ApplicationSwitchingProvider<>(componentImpl, 0));
+            this.repositoryProvider = DoubleCheck.provider(new ApplicationSwitchingProvider<>(componentImpl, 2));
+            this.databaseProvider = DoubleCheck.provider(new ApplicationSwitchingProvider<>(componentImpl, 4));
+            this.userDaoProvider = DoubleCheck.provider(new ApplicationSwitchingProvider<>(componentImpl, 3));
         }
 
         /**
@@ -252,7 +265,7 @@ public abstract class DaggerAppComponent {
         }
 
         @Override
-        public T2.b_2 c() {
+        public ActivityRetainedComponentBuilder retainedComponentBuilder() {
             // A new retained builder is returned each call; each build gives a separate retained
             // component.
             return new ActivityRetainedComponentBuilderImpl(componentImpl);
@@ -264,17 +277,17 @@ public abstract class DaggerAppComponent {
 
         private final ActivityRetainedComponentImpl componentImpl = this;
 
-        private k3.a_2 activityRetainedDependencyProvider;
+        private javax.inject.Provider activityRetainedDependencyProvider;
 
         private ActivityRetainedComponentImpl(ApplicationComponentImpl applicationComponentImpl,
-                V2.f_2 activityRetainedModuleParam) {
+                SavedStateHandleHolder activityRetainedModuleParam) {
             this.applicationComponentImpl = applicationComponentImpl;
 
             initialize(activityRetainedModuleParam);
 
         }
 
-        private static final class ActivityRetainedSwitchingProvider<T> implements k3.a_2 {
+        private static final class ActivityRetainedSwitchingProvider<T> implements javax.inject.Provider {
             private final ApplicationComponentImpl applicationComponentImpl;
 
             private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
@@ -293,7 +306,7 @@ public abstract class DaggerAppComponent {
             public T get() {
                 switch (providerId) {
                     case 0:
-                        return (T) V2.c_2.b();
+                        return (T) ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle();
 
                     default:
                         throw new AssertionError(providerId);
@@ -302,19 +315,19 @@ public abstract class DaggerAppComponent {
         }
 
         @SuppressWarnings("unchecked")
-        private void initialize(final V2.f_2 activityRetainedModuleParam) {
-            // Cached, so b always returns the same instance for this retained component.
-            this.activityRetainedDependencyProvider = Z2.a_2.a(new ActivityRetainedSwitchingProvider<>(applicationComponentImpl, componentImpl, 0));
+        private void initialize(final SavedStateHandleHolder activityRetainedModuleParam) {
+            // Cached, so getActivityRetainedLifecycle always returns the same instance for this retained component.
+            this.activityRetainedDependencyProvider = DoubleCheck.provider(new ActivityRetainedSwitchingProvider<>(applicationComponentImpl, componentImpl, 0));
         }
 
         @Override
-        public T2.a_2 a() {
+        public ActivityComponentBuilder activityComponentBuilder() {
             return new ActivityComponentBuilderImpl(applicationComponentImpl, componentImpl);
         }
 
         @Override
-        public Q2.a_2 b() {
-            return (Q2.a_2) activityRetainedDependencyProvider.get();
+        public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
+            return (ActivityRetainedLifecycle) activityRetainedDependencyProvider.get();
         }
     }
 
@@ -339,22 +352,22 @@ public abstract class DaggerAppComponent {
         }
 
         @Override
-        public T2.c_2 d() {
+        public ViewModelComponentBuilder getViewModelComponentBuilder() {
             return new ViewModelComponentBuilderImpl(applicationComponentImpl, activityRetainedComponentImpl);
         }
 
         @Override
-        public U2.a_2.b_2 a() {
-            // Pairs the set of view-model keys from b with a fresh view-model builder to form the
+        public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+            // Pairs the set of view-model keys from getViewModelKeys with a fresh view-model builder to form the
             // factory.
-            return U2.b_2.b(b(), new ViewModelComponentBuilderImpl(applicationComponentImpl, activityRetainedComponentImpl));
+            return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(getViewModelKeys(), new ViewModelComponentBuilderImpl(applicationComponentImpl, activityRetainedComponentImpl));
         }
 
         @Override
-        public Set<String> b() {
+        public Set<String> getViewModelKeys() {
             // Only the GameViewModel key is registered, so only that view model is served by the
             // factory.
-            return B_2.s(GameViewModelKey.provide());
+            return Collections.singleton(GameViewModelKey.provide());
         }
     }
 
@@ -365,11 +378,11 @@ public abstract class DaggerAppComponent {
 
         private final ViewModelComponentImpl componentImpl = this;
 
-        private k3.a_2 viewModelProvider;
+        private javax.inject.Provider viewModelProvider;
 
         private ViewModelComponentImpl(ApplicationComponentImpl applicationComponentImpl,
                 ActivityRetainedComponentImpl activityRetainedComponentImpl,
-                SavedStateHandle savedStateHandleParam, Q2.c_2 viewModelLifecycleParam) {
+                SavedStateHandle savedStateHandleParam, ViewModelLifecycle viewModelLifecycleParam) {
             this.applicationComponentImpl = applicationComponentImpl;
             this.activityRetainedComponentImpl = activityRetainedComponentImpl;
 
@@ -384,7 +397,7 @@ public abstract class DaggerAppComponent {
             return new QuestionBuilder((ConfigManager) applicationComponentImpl.dataSourceProvider.get());
         }
 
-        private static final class ViewModelSwitchingProvider<T> implements k3.a_2 {
+        private static final class ViewModelSwitchingProvider<T> implements javax.inject.Provider {
             private final ApplicationComponentImpl applicationComponentImpl;
 
             private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
@@ -417,23 +430,23 @@ public abstract class DaggerAppComponent {
 
         @SuppressWarnings("unchecked")
         private void initialize(final SavedStateHandle savedStateHandleParam,
-                final Q2.c_2 viewModelLifecycleParam) {
+                final ViewModelLifecycle viewModelLifecycleParam) {
             // Not wrapped in a cache, unlike the application providers, so every get builds a new
             // view model.
             this.viewModelProvider = new ViewModelSwitchingProvider<>(applicationComponentImpl, activityRetainedComponentImpl, componentImpl, 0);
         }
 
         @Override
-        public Map<String, k3.a_2> a() {
+        public Map<String, javax.inject.Provider<ViewModel>> getHiltViewModelMap() {
             // The key must equal the GameViewModel class name, as the factory finds view models by
             // this string.
-            return z_2.l("com.renvevel.trivia.GameViewModel", viewModelProvider);
+            return Collections.singletonMap("com.renvevel.trivia.GameViewModel", viewModelProvider);
         }
 
         @Override
-        public Map<Class<?>, Object> b() {
+        public Map<String, Object> getHiltViewModelAssistedMap() {
             // No assisted view-model bindings, so the map is empty.
-            return z_2.k();
+            return Collections.emptyMap();
         }
     }
 

@@ -2,9 +2,8 @@ package app.di;
 
 import java.util.Map;
 
-import l3.v_2;
-
-import m3.Q_2;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 
 /** Default values of the feature flags, keyed by flag name. */
 public abstract class FeatureFlags {
@@ -15,5 +14,5 @@ public abstract class FeatureFlags {
     /**
      * Every flag defaults to a fixed boolean; only the paywall and trial flags start enabled.
      */
-    public static final Map defaults = Q_2.m(v_2.a("show_paywall_before_home", true), v_2.a("show_try_again_dialog", false), v_2.a("show_double_revenue_dialog", false), v_2.a("trial_enabled_at_start", true));
+    public static final Map defaults = MapsKt.mapOf(TuplesKt.to("show_paywall_before_home", true), TuplesKt.to("show_try_again_dialog", false), TuplesKt.to("show_double_revenue_dialog", false), TuplesKt.to("trial_enabled_at_start", true));
 }

@@ -2,20 +2,25 @@ package app.di;
 
 import com.renvevel.millionairetrivia.App;
 
+import dagger.hilt.android.internal.managers.ApplicationComponentManager;
+import dagger.hilt.android.internal.managers.ComponentSupplier;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.internal.UnsafeCasts;
+
 /**
  * Base application that creates the application component and injects the {@link App}.
  */
-public abstract class InjectableApplication extends F.f_2 implements Y2.b_2 {
+public abstract class InjectableApplication extends android.app.Application implements dagger.hilt.internal.GeneratedComponentManager<Object> {
     private boolean injected = false;
     /**
      * The component is made lazily by the manager from this supplier, bound to this application as
      * its context.
      */
-    private final V2.d_2 componentManager = new V2.d_2(new V2.e_2() {
+    private final ApplicationComponentManager componentManager = new ApplicationComponentManager(new ComponentSupplier() {
         @Override
         public Object get() {
             return DaggerAppComponent.builder()
-                            .setApplicationContextModule(new W2.a_2(InjectableApplication.this))
+                            .setApplicationContextModule(new ApplicationContextModule(InjectableApplication.this))
                             .build();
         }
     });
@@ -24,7 +29,7 @@ public abstract class InjectableApplication extends F.f_2 implements Y2.b_2 {
      * Returns the manager holding the application component.
      * @return the component manager
      */
-    public final V2.d_2 getComponentManager() {
+    public final ApplicationComponentManager getComponentManager() {
         return componentManager;
     }
 
@@ -37,7 +42,7 @@ public abstract class InjectableApplication extends F.f_2 implements Y2.b_2 {
         // The flag keeps injection to one run even if inject is called again.
         if (!this.injected) {
             this.injected = true;
-            ((ApplicationInjector) this.generatedComponent()).inject((App) Y2.d_2.a(this));
+            ((ApplicationInjector) this.generatedComponent()).inject((App) UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -41,25 +41,25 @@ class DoubleRewardContent(private val amount: Int, private val dialogListener: D
             Spacer(modifier = Modifier.height(48.dp))
 
             ImageLabelButton(
-                labelId = R.string.yes,
-                backgroundId = R.drawable.btn_green_popup,
-                iconId = R.drawable.ic_rewarded_ad,
-                tintIcon = true
+                textRes = R.string.yes,
+                backgroundImage = R.drawable.btn_green_popup,
+                leadingIcon = R.drawable.ic_rewarded_ad,
+                allCaps = true
             ) {
                 // True means the user accepted doubling; the listener decides what follows, such
                 // as showing the rewarded ad the icon suggests.
-                dialogListener.onChoice(amount, true)
+                dialogListener.onDoubleRevenue(amount, true)
             }
 
             Spacer(modifier = Modifier.height(8.dp))
 
             ImageLabelButton(
-                labelId = R.string.no,
-                backgroundId = R.drawable.btn_no_dark,
-                tintIcon = true
+                textRes = R.string.no,
+                backgroundImage = R.drawable.btn_no_dark,
+                allCaps = true
             ) {
                 // False declines doubling but still passes the original amount so it can be kept.
-                dialogListener.onChoice(amount, false)
+                dialogListener.onDoubleRevenue(amount, false)
             }
             Spacer(modifier = Modifier.height(16.dp))
         }

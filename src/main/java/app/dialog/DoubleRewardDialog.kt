@@ -3,7 +3,7 @@ package app.dialog
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.window.Dialog
 import app.jokers.DialogListener
-import app.ui.button.GameDialogBackground
+import app.ui.button.PopupContent
 import com.renvevel.millionairetrivia.R
 
 fun doNothing() {
@@ -15,7 +15,7 @@ fun DoubleRewardDialog(dialogListener: DialogListener, amount: Int) {
     // a choice button ends it.
     Dialog(onDismissRequest = ::doNothing)
     {
-        GameDialogBackground(iconId = R.drawable.ic_double_reward, text = "$ $amount")
+        PopupContent(imageRes = R.drawable.ic_double_reward, title = "$ $amount")
         {
             DoubleRewardContent(amount, dialogListener).Content(this)
         }

@@ -2,11 +2,11 @@ package app.dialog
 
 import app.util.MainDispatcher
 import kotlinx.coroutines.delay
-import app.locals.LocalGameViewModel
-import app.locals.LocalSoundPlayer
+import app.storage.LocalGameViewModel
+import app.storage.LocalSoundPlayer
 import app.jokers.DialogListener
-import app.ui.button.BackHandler
-import app.ui.button.GameDialogBackground
+import androidx.activity.compose.BackHandler
+import app.ui.button.PopupContent
 import com.renvevel.millionairetrivia.R
 import com.renvevel.millionairetrivia.model.Music
 import androidx.compose.foundation.Image
@@ -64,8 +64,8 @@ fun oneMoreTryDialog(dialogListener: DialogListener, option: Int) {
         )
     ) {
         Column(Modifier, verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.CenterHorizontally) {
-            GameDialogBackground(
-                iconResId = R.drawable.ic_heart,
+            PopupContent(
+                imageRes = R.drawable.ic_heart,
                 title = stringResource(id = R.string.one_more_try),
                 content = {
                     Column(
@@ -85,7 +85,7 @@ fun oneMoreTryDialog(dialogListener: DialogListener, option: Int) {
                                 if (!dialogListenerWorkedOnce) {
                                     // The same option value is passed back from both give-up
                                     // paths.
-                                    dialogListener.onGiveUp(option)
+                                    dialogListener.onGameFinished(option)
                                     dialogListenerWorkedOnce = true
                                 }
                             }
@@ -105,7 +105,7 @@ fun oneMoreTryDialog(dialogListener: DialogListener, option: Int) {
                                             Music.MENU_ITEM_SELECT.file,
                                         )
                                         if (!dialogListenerWorkedOnce) {
-                                            dialogListener.onOneMoreTry()
+                                            dialogListener.onWatchAdForAnotherTry()
                                             dialogListenerWorkedOnce = true
                                         }
                                     },
@@ -146,7 +146,7 @@ fun oneMoreTryDialog(dialogListener: DialogListener, option: Int) {
                     // tap time.
                     MainDispatcher.post {
                         if (!dialogListenerWorkedOnce) {
-                            dialogListener.onGiveUp(option)
+                            dialogListener.onGameFinished(option)
                             dialogListenerWorkedOnce = true
                         }
                     }

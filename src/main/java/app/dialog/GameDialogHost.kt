@@ -7,7 +7,8 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.viewmodel.compose.viewModel
-import app.compose.CompositionLocals
+import app.storage.LocalGameViewModel
+import app.storage.LocalSoundPlayer
 import com.renvevel.millionairetrivia.model.GameDialog
 import com.renvevel.trivia.CounterViewModel
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -18,11 +19,11 @@ fun currentDialog(state: State<GameDialog?>): GameDialog? = state.value
 fun GameDialogHost(
     dialog: GameDialog?,
     returnHome: () -> Unit,
-    onGameDialogUpdate: DialogChangeCallback
+    onGameDialogUpdate: (GameDialog?) -> Unit
 ) {
     val context = LocalContext.current
-    val soundPlayer = CompositionLocals.soundPlayer.current
-    val gameViewModel = CompositionLocals.gameViewModel.current
+    val soundPlayer = LocalSoundPlayer.current
+    val gameViewModel = LocalGameViewModel.current
     val counterViewModel: CounterViewModel = viewModel()
 
     // Wraps the dialog in State so the branch below reads the latest value on each recomposition.
@@ -54,7 +55,7 @@ fun GameDialogHost(
             LaunchedEffect(key1 = Unit) {
                 FirebaseAnalytics.getInstance(context).logEvent("game_ended_wrong_answer", null)
             }
-            gameEndDialog(listener, dlg.prize)
+            WinDialog(listener, dlg.prize)
         }
         is GameDialog.DoubleYourRevenue -> DoubleRewardDialog(listener, dlg.prize)
         GameDialog.OneMillion -> {

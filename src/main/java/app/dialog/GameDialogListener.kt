@@ -1,10 +1,10 @@
 package app.dialog
 
-import rating.setRatePromptShown
-import ads.AdManager
+import R.setRatePromptShown
+import app.ads.AdManager
 import app.jokers.DialogListener
-import media.SoundPlayer
-import common.TimerType
+import sound.SoundPlayer
+import core.TimerType
 import android.content.Context
 import com.renvevel.millionairetrivia.model.GameDialog
 import com.renvevel.millionairetrivia.model.Music
@@ -24,7 +24,7 @@ class GameDialogListener(
     override fun onHomeClick(isMainButton: Boolean) {
         QuestionCounter.setCount(QuestionCounter.getCount() + 1)
         // Ask for a rating on every second return home until the store was visited
-        if (!gameViewModel.configManager.getConfig().wentToStoreBefore && QuestionCounter.getCount() % 2 == 0) {
+        if (!gameViewModel.configManager.loadConfig().wentToStoreBefore && QuestionCounter.getCount() % 2 == 0) {
             setRatePromptShown(true)
         }
         // Navigation happens before the reset; resetGame also clears the dialog state.
@@ -40,7 +40,7 @@ class GameDialogListener(
                 counterViewModel.stopTimer()
                 gameViewModel.setSelectedChoiceIndex(null)
                 onGameDialogUpdate(null)
-                counterViewModel.startTimer(TimerType.Trivia)
+                if (gameViewModel.configManager.loadConfig().countdown) counterViewModel.startTimer(TimerType.Trivia)
                 gameViewModel.setEnableAllButtons(true)
                 // Marked as used only after a completed ad; a failed or skipped ad leaves the
                 // retry on offer.
@@ -83,7 +83,7 @@ class GameDialogListener(
         // The reset comes first because it stops the timer and clears the dialog, and the new
         // timer must start after that.
         resetGame()
-        counterViewModel.startTimer(TimerType.Trivia)
+        if (gameViewModel.configManager.loadConfig().countdown) counterViewModel.startTimer(TimerType.Trivia)
         mediaManager.play(Music.QUESTION_OPENING.file)
         gameViewModel.setEnableAllButtons(true)
     }
@@ -96,7 +96,7 @@ class GameDialogListener(
         if (isMainButton) {
             // The event is logged only when leaving is confirmed; the other button just closes the
             // dialog.
-            FirebaseAnalytics.getInstance(context).b("game_ended_leaved", null)
+            FirebaseAnalytics.getInstance(context).logEvent("game_ended_leaved", null)
             returnHome()
             resetGame()
             // The statistic is saved after the reset, using the amount passed in, so clearing

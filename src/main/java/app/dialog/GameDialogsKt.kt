@@ -21,16 +21,16 @@ import androidx.compose.ui.window.Dialog
 import com.renvevel.millionairetrivia.R
 import com.renvevel.millionairetrivia.model.Music
 import com.renvevel.trivia.model.Level
-import common.LocalGameViewModel
-import common.LocalMediaManager
+import app.storage.LocalGameViewModel
+import app.storage.LocalSoundPlayer
 import app.ui.button.ImageLabelButton
 import app.jokers.DialogListener
-import theme.AppColors
+import app.theme.AppColors
 
 @Composable
 fun WinDialog(dialogListener: DialogListener) {
     val gameViewModel = LocalGameViewModel.current
-    val mediaManager = LocalMediaManager.current
+    val mediaManager = LocalSoundPlayer.current
     val context = LocalContext.current
     // Keyed on Unit, so the statistic is recorded and the winner music starts once per time the
     // dialog enters composition, not on every recomposition.
@@ -78,30 +78,30 @@ fun WinDialog(dialogListener: DialogListener) {
                 // Each button plays the select sound before handing control to the listener, so
                 // the sound starts even if the listener tears the screen down.
                 ImageLabelButton(
-                    image = R.drawable.btn_blue_popup,
-                    label = R.string.home,
-                    iconId = R.drawable.ic_home,
-                    enabled = true,
+                    backgroundImage = R.drawable.btn_blue_popup,
+                    textRes = R.string.home,
+                    leadingIcon = R.drawable.ic_home,
+                    allCaps = true,
                     onClick = {
                         mediaManager.play(Music.MENU_ITEM_SELECT.file)
                         dialogListener.onHomeClick(true)
                     }
                 )
                 ImageLabelButton(
-                    image = R.drawable.btn_blue_popup,
-                    label = R.string.share_c,
-                    iconId = R.drawable.ic_share,
-                    enabled = true,
+                    backgroundImage = R.drawable.btn_blue_popup,
+                    textRes = R.string.share_c,
+                    leadingIcon = R.drawable.ic_share,
+                    allCaps = true,
                     onClick = {
                         mediaManager.play(Music.MENU_ITEM_SELECT.file)
                         dialogListener.onShare(true)
                     }
                 )
                 ImageLabelButton(
-                    image = R.drawable.btn_green_popup,
-                    label = R.string.new_game,
-                    iconId = R.drawable.ic_new_game,
-                    enabled = true,
+                    backgroundImage = R.drawable.btn_green_popup,
+                    textRes = R.string.new_game,
+                    leadingIcon = R.drawable.ic_new_game,
+                    allCaps = true,
                     onClick = {
                         mediaManager.play(Music.MENU_ITEM_SELECT.file)
                         dialogListener.onNewGame(true)

@@ -16,7 +16,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.jokers.DialogListener
-import app.media.SoundPlayer
+import sound.SoundPlayer
 import app.ui.button.ImageLabelButton
 import app.util.MainDispatcher
 import com.renvevel.millionairetrivia.R
@@ -35,7 +35,7 @@ private fun onHomeClicked(
     // listener get control.
     FirebaseAnalytics.getInstance(context).logEvent("game_pop_up_home_clicked", null)
     mediaManager.play(Music.MENU_ITEM_SELECT.file)
-    dialogListener.onHome(false)
+    dialogListener.onHomeClick(false)
 }
 
 private fun onShareClicked(
@@ -55,8 +55,8 @@ private fun onNewGameClicked(
 ) {
     FirebaseAnalytics.getInstance(context).logEvent("game_pop_up_newgame_clicked", null)
     mediaManager.play(Music.MENU_ITEM_SELECT.file)
-    // New game only hides the dialog, and the hide is posted to run on a later main-thread turn,
-    // after this click handler has returned.
+    // New game resets the game through the listener, which also hides the dialog; the call is
+    // posted to run on a later main-thread turn, after this click handler has returned.
     MainDispatcher.post {
         dismissDialog(
             dialogListener = dialogListener
@@ -67,7 +67,7 @@ private fun onNewGameClicked(
 private fun dismissDialog(
     dialogListener: DialogListener
 ) {
-    dialogListener.setVisible(false)
+    dialogListener.onNewGame(false)
 }
 
 @Composable
@@ -96,9 +96,9 @@ fun BoxScope.WinDialogContent(
 
         ImageLabelButton(
             modifier = Modifier.Companion.align(Alignment.Companion.CenterHorizontally),
-            label = R.string.home,
+            textRes = R.string.home,
             backgroundImage = R.drawable.btn_blue_popup,
-            labelImage = R.drawable.ic_home,
+            leadingIcon = R.drawable.ic_home,
             onClick = {
                 onHomeClicked(
                     context = context,
@@ -112,10 +112,10 @@ fun BoxScope.WinDialogContent(
         // edge instead of centred like the other buttons.
         Box(modifier = Modifier.Companion.fillMaxWidth()) {
             ImageLabelButton(
-                label = R.string.share_c,
+                textRes = R.string.share_c,
                 backgroundImage = R.drawable.btn_blue_popup,
-                labelImage = R.drawable.ic_share,
-                mirror = true,
+                leadingIcon = R.drawable.ic_share,
+                allCaps = true,
                 onClick = {
                     onShareClicked(
                         context = context,
@@ -127,9 +127,9 @@ fun BoxScope.WinDialogContent(
         }
 
         ImageLabelButton(
-            label = R.string.c_new_game,
+            textRes = R.string.c_new_game,
             backgroundImage = R.drawable.btn_green_popup,
-            labelImage = R.drawable.ic_new_game,
+            leadingIcon = R.drawable.ic_new_game,
             onClick = {
                 onNewGameClicked(
                     context = context,

@@ -5,15 +5,15 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.window.Dialog
 import app.jokers.DialogListener
-import app.storage.localGameViewModel
-import app.storage.localSoundPlayer
-import app.ui.button.GameDialogBackground
+import app.storage.LocalGameViewModel
+import app.storage.LocalSoundPlayer
+import app.ui.button.PopupContent
 import com.renvevel.millionairetrivia.R
 
 @Composable
 fun WinDialog(dialogListener: DialogListener, prize: Int) {
-    val viewModel = localGameViewModel.current
-    val mediaManager = localSoundPlayer.current
+    val viewModel = LocalGameViewModel.current
+    val mediaManager = LocalSoundPlayer.current
     val context = LocalContext.current
 
     // Keyed on Unit, so the statistic is recorded once when the dialog enters composition, not
@@ -27,9 +27,9 @@ fun WinDialog(dialogListener: DialogListener, prize: Int) {
     Dialog(onDismissRequest = {
         //do nothing
     }) {
-        GameDialogBackground(
-            image = R.drawable.ic_money,
-            label = "$ $prize",
+        PopupContent(
+            imageRes = R.drawable.ic_money,
+            title = "$ $prize",
             content = {
                 WinDialogContent(
                     prize = prize,

@@ -23,7 +23,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
-import app.ui.button.ImageLabelButtonContent
+import app.ui.button.ImageLabelButton
 import com.renvevel.millionairetrivia.R
 
 /**
@@ -97,22 +97,22 @@ fun ExitDialog(
                 ) {
                     // Both buttons take weight(1f), so they split the row's width evenly after the
                     // 8 dp gap.
-                    ImageLabelButtonContent(
+                    ImageLabelButton(
                         modifier = Modifier
                             .weight(1f)
                             .height(50.dp),
-                        labelRes = R.string.leave,
-                        iconRes = R.drawable.btn_blue_take_money_popup,
+                        textRes = R.string.leave,
+                        backgroundImage = R.drawable.btn_blue_take_money_popup,
                         onClick = { onLeave() }
                     )
                     // Labelled with the rate_us string, yet this button only calls onDismiss, so
                     // it closes the dialog the same way as the close icon.
-                    ImageLabelButtonContent(
+                    ImageLabelButton(
                         modifier = Modifier
                             .weight(1f)
                             .height(50.dp),
-                        labelRes = R.string.rate_us,
-                        iconRes = R.drawable.btn_stay,
+                        textRes = R.string.rate_us,
+                        backgroundImage = R.drawable.btn_stay,
                         onClick = { onDismiss() }
                     )
                 }

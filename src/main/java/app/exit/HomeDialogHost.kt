@@ -10,8 +10,8 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.platform.LocalContext
 import androidx.navigation.NavController
-import app.core.LocalGameViewModel
-import app.core.LocalSoundPlayer
+import app.storage.LocalGameViewModel
+import app.storage.LocalSoundPlayer
 import app.torvafen.SettingsActions
 import app.torvafen.SettingsDialog
 import app.torvafen.StatsDialog
@@ -32,8 +32,8 @@ fun ShowHomeDialog(navController: NavController, dialog: HomeDialog?, onHomeDial
     when (currentDialog) {
         HomeDialog.ExitGame -> {
             ExitDialog(
-                onRate = { onRateClicked(onHomeDialogChange) },
-                onExit = { finishActivity(context) },
+                onDismiss = { onRateClicked(onHomeDialogChange) },
+                onLeave = { finishActivity(context) },
             )
         }
 
@@ -48,9 +48,9 @@ fun ShowHomeDialog(navController: NavController, dialog: HomeDialog?, onHomeDial
             SettingsDialog(
                 navController = navController,
                 onDismiss = { dismissSettings(onHomeDialogChange) },
-                onAction = object : SettingsActions {
+                settingsListener = object : SettingsActions {
                     override fun share() {
-                        viewModel.share(context, "com.example.millionairetrivia")
+                        viewModel.share(context, "com.renvevel.millionairetrivia")
                     }
                     override fun openDeveloperPage() {
                         val intent = Intent(
@@ -75,7 +75,7 @@ fun ShowHomeDialog(navController: NavController, dialog: HomeDialog?, onHomeDial
                         }
                     }
                 },
-                onSetDialog = onHomeDialogChange
+                onHomeDialogChanged = onHomeDialogChange
             )
         }
 
@@ -86,7 +86,7 @@ fun ShowHomeDialog(navController: NavController, dialog: HomeDialog?, onHomeDial
         HomeDialog.Rate -> {
             RateDialog(
                 onDismiss = { dismissRate(onHomeDialogChange) },
-                onRate = { rate -> handleRateResult(context, onHomeDialogChange, rate) },
+                onSubmit = { rate -> handleRateResult(context, onHomeDialogChange, rate as Int) },
             )
         }
 
@@ -94,9 +94,9 @@ fun ShowHomeDialog(navController: NavController, dialog: HomeDialog?, onHomeDial
             // The smart cast is not applied to the delegated currentDialog, so the explicit cast
             // is needed to read rate.
             showRatePopup(
-                rate = (currentDialog as HomeDialog.AskForPlayStore).rate,
+                rating = (currentDialog as HomeDialog.AskForPlayStore).rate,
                 onDismiss = { dismissPlayStore(onHomeDialogChange) },
-                onConfirm = { openPlayStore(onHomeDialogChange, viewModel, context) }
+                onSubmit = { openPlayStore(onHomeDialogChange, viewModel, context) }
             )
         }
 
@@ -116,9 +116,9 @@ fun openPlayStore(
     // back from the store.
     onHomeDialogChange(null)
     val configManager = viewModel.configManager
-    // Read-copy-write keeps every other config field as it is and only sets rated to true; this
-    // happens before startActivity, so it is saved even if the launch throws.
-    configManager.write(configManager.read().copy(rated = true))
+    // Read-copy-write keeps every other config field as it is and only sets wentToStoreBefore to
+    // true; this happens before startActivity, so it is saved even if the launch throws.
+    configManager.saveConfig(configManager.loadConfig().copy(wentToStoreBefore = true))
     val intent = Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=${context.packageName}"))
     context.startActivity(intent)
 }

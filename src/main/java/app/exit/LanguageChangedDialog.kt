@@ -1,6 +1,6 @@
 package app.exit
 
-import app.ui.button.ImageLabelButtonContent
+import app.ui.button.ImageLabelButton
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -77,10 +77,10 @@ fun ShowLanguageChanged(onDismiss: () -> Unit) {
                 Spacer(modifier = Modifier.weight(1.0f))
                 // The OK button calls the same onDismiss as a tap outside or the back button, so
                 // both routes close the dialog the same way.
-                ImageLabelButtonContent(
+                ImageLabelButton(
                     modifier = Modifier.fillMaxWidth(),
-                    labelIdOrSrc = R.string.ok,
-                    backId = R.drawable.btn_blue_popup,
+                    textRes = R.string.ok,
+                    backgroundImage = R.drawable.btn_blue_popup,
                     onClick = { onDismiss() }
                 )
             }

@@ -1,7 +1,7 @@
 package app.exit
 
-import callback.DialogChangeCallback
-import button.ImageLabelButtonContent
+import app.callback.DialogChangeCallback
+import app.ui.button.ImageLabelButton
 import com.renvevel.millionairetrivia.R
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
@@ -107,19 +107,19 @@ fun RateDialog(onDismiss: () -> Unit, onSubmit: DialogChangeCallback) {
               verticalAlignment = Alignment.Top
           ) {
             // Equal weights split the row width evenly between the two buttons after the 32dp gap.
-            ImageLabelButtonContent(
+            ImageLabelButton(
                 modifier = Modifier.weight(1f),
-                textResId = R.string.cancel,
-                backId = R.drawable.btn_blue,
+                textRes = R.string.cancel,
+                backgroundImage = R.drawable.btn_blue,
                 onClick = onDismiss
             )
 
             // Passes a rating of 1 to 5: the star index is 0-based, so it is shifted by one. With
             // the default of 4, submitting without a tap sends 5.
-            ImageLabelButtonContent(
+            ImageLabelButton(
                 modifier = Modifier.weight(1f),
-                textResId = R.string.submit,
-                backId = R.drawable.btn_green,
+                textRes = R.string.submit,
+                backgroundImage = R.drawable.btn_green,
                 onClick = { onSubmit(clickedStar + 1) }
             )
           }

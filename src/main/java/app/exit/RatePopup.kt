@@ -20,7 +20,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
-import app.ui.button.ImageLabelButtonContent
+import app.ui.button.ImageLabelButton
 import com.renvevel.millionairetrivia.R
 import java.util.Locale
 
@@ -84,10 +84,10 @@ fun showRatePopup(rating: Int,
                     Row(horizontalArrangement = Arrangement.spacedBy(32.dp), verticalAlignment = Alignment.Top) {
                         // Both buttons take weight(1f), so they share the row width equally apart
                         // from the 32dp gap.
-                        ImageLabelButtonContent(modifier=Modifier.weight(1f), text = R.string.not_now,
-                            icon = R.drawable.btn_blue, onClick = {onDismiss()})
-                        ImageLabelButtonContent(modifier=Modifier.weight(1f), text = R.string.ok,
-                            icon = R.drawable.btn_green, onClick = {onSubmit()})
+                        ImageLabelButton(modifier=Modifier.weight(1f), textRes = R.string.not_now,
+                            backgroundImage = R.drawable.btn_blue, onClick = {onDismiss()})
+                        ImageLabelButton(modifier=Modifier.weight(1f), textRes = R.string.ok,
+                            backgroundImage = R.drawable.btn_green, onClick = {onSubmit()})
                     }
                 }
             }

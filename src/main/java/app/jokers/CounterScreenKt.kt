@@ -1,9 +1,10 @@
 package app.jokers
 
-import ui.AppColors
-import game.CompositionLocals
-import game.TimerType
-import audio.SoundPlayer
+import app.theme.AppColors
+import app.storage.LocalGameViewModel
+import app.storage.LocalSoundPlayer
+import core.TimerType
+import sound.SoundPlayer
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Box
@@ -27,8 +28,8 @@ import com.renvevel.trivia.GameViewModel
 fun CounterContent(
     modifier: Modifier = Modifier,
     counterType: TimerType,
-    model: GameViewModel = CompositionLocals.gameViewModel.current,
-    soundPlayer: SoundPlayer = CompositionLocals.soundPlayer.current
+    model: GameViewModel = LocalGameViewModel.current,
+    soundPlayer: SoundPlayer = LocalSoundPlayer.current
 ) {
     val counterViewModel = viewModel<CounterViewModel>()
     val countedRounds = counterViewModel.countedRounds.collectAsState()

@@ -1,6 +1,6 @@
 package app.jokers
 
-import ads.AdManager
+import app.ads.AdManager
 import android.app.Activity
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -29,12 +29,12 @@ import com.renvevel.millionairetrivia.model.GameDialog
 import com.renvevel.millionairetrivia.model.Music
 import com.renvevel.millionairetrivia.model.Screen
 import com.renvevel.trivia.CounterViewModel
-import common.ConfigManager
-import common.LocalGameViewModel
-import common.LocalSoundPlayer
-import common.TimerType
+import app.storage.ConfigManager
+import app.storage.LocalGameViewModel
+import app.storage.LocalSoundPlayer
+import core.TimerType
 import app.dialog.GameDialogHost
-import navigation.GameNavigation
+import trivia.game.GameContent
 
 /**
  * Only one dialog is shown at a time. The top bar, the navigation and the dialog host all replace
@@ -53,7 +53,7 @@ fun GameScreen(navController: NavController) {
     val configManager by remember { mutableStateOf(ConfigManager(context)) }
     // The countdown setting is read once and kept for the life of this screen, so changing it in
     // settings takes effect only the next time the screen is opened.
-    val isCountdownEnabled by remember { mutableStateOf(configManager.settings.countdown) }
+    val isCountdownEnabled by remember { mutableStateOf(configManager.loadConfig().countdown) }
     LaunchedEffect(Unit) {
         // Keyed on Unit, so the ad is shown once when the screen first enters composition, not on
         // every question. This cast requires the screen to be hosted directly in an Activity
@@ -78,7 +78,7 @@ fun GameScreen(navController: NavController) {
     ) {
         Spacer(modifier = Modifier.height(16.dp))
         GameTopBar(
-            onDialogChange = { dialog ->
+            onGameDialogUpdate = { dialog ->
                 gameDialog = dialog
             }
         )
@@ -93,9 +93,9 @@ fun GameScreen(navController: NavController) {
                 )
             }
             VerticalSpace()
-            GameNavigation(
+            GameContent(
                 navController = navController,
-                onDialogChange = { dialog ->
+                onGameDialogUpdate = { dialog ->
                     gameDialog = dialog
                 }
             )
@@ -103,7 +103,7 @@ fun GameScreen(navController: NavController) {
         } ?: CircularProgressIndicator(modifier = Modifier.padding(top = 200.dp))
         GameDialogHost(
             dialog = gameDialog,
-            onNavigateHome = {
+            returnHome = {
                 // Go back to Home if it is on the back stack, otherwise open it fresh
                 if (!navController.popBackStack(Screen.Home.route, false)) {
                     navController.navigate(
@@ -112,7 +112,7 @@ fun GameScreen(navController: NavController) {
                     )
                 }
             },
-            onDialogChange = { dialog ->
+            onGameDialogUpdate = { dialog ->
                 gameDialog = dialog
             }
         )

@@ -1,11 +1,10 @@
 package app.jokers
 
-import callback.DialogChangeCallback
-import core.ConfigManager
-import core.LocalGameViewModel
-import core.LocalSoundPlayer
+import app.storage.ConfigManager
+import app.storage.LocalGameViewModel
+import app.storage.LocalSoundPlayer
 import core.TimerType
-import audio.SoundPlayer
+import sound.SoundPlayer
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
@@ -35,7 +34,7 @@ import com.renvevel.trivia.model.Level
 fun GameTopBar(
     model: GameViewModel = LocalGameViewModel.current,
     soundPlayer: SoundPlayer = LocalSoundPlayer.current,
-    onGameDialogUpdate: DialogChangeCallback,
+    onGameDialogUpdate: (GameDialog?) -> Unit,
 ) {
     // Reading user as state makes this bar recompose whenever the user changes, though the value
     // itself is never used here.
@@ -45,7 +44,7 @@ fun GameTopBar(
     // config changes are not picked up here.
     val configState = remember { mutableStateOf(ConfigManager(context)) }
     // The countdown flag is taken from the config only once, when first composed
-    val isCountdown = isCountdownActive(remember { mutableStateOf(getCountdownInfo(configState).config.countdown) })
+    val isCountdown = isCountdownActive(remember { mutableStateOf(getCountdownInfo(configState).loadConfig().countdown) })
     val levelState = model.level.observeAsState()
     // The system back press opens the same leave dialog as the arrow, but plays no menu sound.
     BackHandler(onBack = { onLevelBackClick(levelState, onGameDialogUpdate) })
@@ -74,7 +73,7 @@ fun GameTopBar(
         // When the countdown is off, a static placeholder image takes the counter's place so the
         // bar keeps its layout.
         if (isCountdown)
-            CounterContent(Modifier.size(100.dp), type = TimerType.Trivia,  soundPlayer = soundPlayer)
+            CounterContent(Modifier.size(100.dp), counterType = TimerType.Trivia,  soundPlayer = soundPlayer)
         else Image(painter = painterResource(R.drawable.img_placeholder_count_off), contentDescription = null,
             alignment = Alignment.Center)
     }
@@ -84,7 +83,7 @@ fun GameTopBar(
 private fun onBackClick(
     soundPlayer: SoundPlayer,
     levelState: State<Level?>,
-    onGameDialogUpdate: DialogChangeCallback
+    onGameDialogUpdate: (GameDialog?) -> Unit
 ) {
     soundPlayer.play(Music.MENU_ITEM_SELECT.file)
     // With no current level (null), tapping back does nothing: no dialog is shown, though the
@@ -103,7 +102,7 @@ private fun getCurrentLevel(state: State<Level?>) = state.value
  * The leave dialog is given the current level's price, so it can show what the player would walk
  * away with.
  */
-private fun onLevelBackClick(state: State<Level?>, onGameDialogUpdate: DialogChangeCallback) {
+private fun onLevelBackClick(state: State<Level?>, onGameDialogUpdate: (GameDialog?) -> Unit) {
     getCurrentLevel(state)?.let { currLevel ->
         onGameDialogUpdate.invoke(GameDialog.LeaveGame(currLevel.price))
     }

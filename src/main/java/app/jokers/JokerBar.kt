@@ -1,10 +1,10 @@
 package app.jokers
 
-import core.LocalGameViewModel
-import core.LocalSoundPlayer
+import app.storage.LocalGameViewModel
+import app.storage.LocalSoundPlayer
 import core.TimerType
-import ads.AdManager
-import audio.SoundPlayer
+import app.ads.AdManager
+import sound.SoundPlayer
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -116,7 +116,7 @@ fun JokerList(
                         gameViewModel.useJoker(joker,jokerState)
                         // Play sound
                         soundPlayer.play(Music.JOKER_SELECTED.file)
-                        counterViewModel.startTimer(TimerType.Trivia)
+                        if (gameViewModel.configManager.loadConfig().countdown) counterViewModel.startTimer(TimerType.Trivia)
                     }
                 }
             }

@@ -26,7 +26,7 @@ import com.renvevel.millionairetrivia.R
 import com.renvevel.trivia.GameViewModel
 import com.renvevel.trivia.model.Question
 
-import app.composition.LocalGameViewModel
+import app.storage.LocalGameViewModel
 
 @Composable
 fun QuestionCard(

@@ -306,15 +306,15 @@ object PaywallManager {
     /**
      * Returns true if product has free trial with zero-price phase.
      */
-    fun SelnodexPaywallProduct.hasFreeTrialOffer(): Boolean =
-        productDetails.subscriptionOfferDetails?.any { offer ->
+    fun hasFreeTrialOffer(product: SelnodexPaywallProduct): Boolean =
+        product.productDetails.subscriptionOfferDetails?.any { offer ->
             offer.pricingPhases.pricingPhaseList.any { phase -> phase.priceAmountMicros == 0L }
         } == true
 
     /**
      * Returns true if product uses the specified billing period unit.
      */
-    fun SelnodexPaywallProduct.hasPeriodUnit(unit: SelnodexPeriodUnit): Boolean =
-        subscriptionDetails?.subscriptionPeriod?.unit == unit
+    fun hasPeriodUnit(product: SelnodexPaywallProduct, unit: SelnodexPeriodUnit): Boolean =
+        product.subscriptionDetails?.subscriptionPeriod?.unit == unit
 
 }

@@ -25,11 +25,11 @@ import com.renvevel.millionairetrivia.R
 import com.renvevel.trivia.GameViewModel
 import com.renvevel.trivia.model.Category
 
-import app.storage.CompositionLocals
+import app.storage.LocalGameViewModel
 
-import app.modifier.ClickModifiers
+import app.util.ClickModifiers
 
-import B3.DialogChangeCallback
+import app.callback.DialogChangeCallback
 
 @Composable
 fun CategoryItem(
@@ -38,7 +38,7 @@ fun CategoryItem(
     category: Category,
     onSelectedCategory: DialogChangeCallback
 ) {
-    val model: GameViewModel = CompositionLocals.localGameViewModel().current
+    val model: GameViewModel = LocalGameViewModel.current
     // Offset takes pixels, so the 2 dp shadow drop is converted here; at density 3 it becomes 6
     // px.
     val density = LocalDensity.current

@@ -31,8 +31,9 @@ import com.renvevel.millionairetrivia.model.Music
 import com.renvevel.millionairetrivia.model.Screen
 import com.renvevel.millionairetrivia.model.categoryList
 import com.renvevel.trivia.GameViewModel
+import com.renvevel.trivia.model.Category
 import com.google.firebase.analytics.FirebaseAnalytics
-import app.dispatch.MainDispatcher
+import app.util.MainDispatcher
 
 @Composable
 fun CategoryScreen(
@@ -45,7 +46,7 @@ fun CategoryScreen(
     val hapticFeedback = LocalHapticFeedback.current
     // Premium status is read once and remembered, so a change made while this screen stays
     // composed is not picked up.
-    val isPremium = remember { PreferenceStore(context).Flag().read() }
+    val isPremium = remember { PreferenceStore(context).UserPremiumChecker().check() }
     var showCategoryLockedDialog by remember { mutableStateOf(false) }
 
     Column(
@@ -56,7 +57,7 @@ fun CategoryScreen(
         horizontalAlignment = Alignment.Start
     ) {
         CategoriesTopBar(
-            onBackButtonClick = {
+            onBackClicked = {
                 mediaManager.play(Music.MENU_ITEM_SELECT.file)
                 navController.popBackStack()
             }
@@ -73,7 +74,8 @@ fun CategoryScreen(
                 CategoryItem(
                     isPremium = isPremium,
                     category = category,
-                    onClick = { c ->
+                    onSelectedCategory = { c ->
+                        c as Category
                         hapticFeedback.performHapticFeedback(HapticFeedbackType.LongPress)
                         if (c.onlyPremium && !isPremium) {
                             showCategoryLockedDialog = true
@@ -82,7 +84,7 @@ fun CategoryScreen(
                             return@CategoryItem
                         }
                         FirebaseAnalytics.getInstance(context).logEvent("categories_${category.serializedName}", null)
-                        MainDispatcher.instance.execute {
+                        MainDispatcher.post {
                             mediaManager.play(Music.MENU_ITEM_SELECT.file)
                             mediaManager.stop()
                             // Stored game data is cleared and the chosen category saved before
@@ -105,8 +107,8 @@ fun CategoryScreen(
         // Shown while the flag is set; dismissing clears it.
         if (showCategoryLockedDialog) {
             premiumDialog(
-                onDismissRequest = { showCategoryLockedDialog = false },
-                onConfirm = { navController.navigate("paywall/" + AppRoutes.Entry("locked_category").value) }
+                onDismiss = { showCategoryLockedDialog = false },
+                goPayWall = { navController.navigate("paywall/" + AppRoutes.Custom("locked_category").getDisplayName()) }
             )
         }
     }

@@ -3,8 +3,8 @@ package app.storage
 import android.app.Activity
 import android.content.Context
 import android.util.Log
-import appholder.FirebaseAppHolder
-import authprovider.AuthInstanceProvider
+import com.google.firebase.Firebase
+import com.google.firebase.auth.auth
 import com.renvevel.trivia.GameViewModel
 import com.renvevel.trivia.model.User
 import com.google.android.gms.games.AuthenticationResult
@@ -16,7 +16,7 @@ import com.google.android.gms.tasks.Task
 import com.google.firebase.auth.AuthResult
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseUser
-import credentials.CredentialFactory
+import com.google.firebase.auth.PlayGamesAuthProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -52,7 +52,7 @@ object GoogleAuthManager : OnCompleteListener<AuthResult?> {
         this.callback = callback
         // This must be assigned before any task listener runs, because exchangeServerAuthCode and
         // onComplete read the lateinit auth.
-        this.auth = AuthInstanceProvider.getAuth(FirebaseAppHolder.INSTANCE)
+        this.auth = Firebase.auth
 
 
         val current = auth.currentUser
@@ -99,7 +99,7 @@ object GoogleAuthManager : OnCompleteListener<AuthResult?> {
     private fun exchangeServerAuthCode(task: Task<String?>) {
         if (task.isSuccessful) {
             val accessToken: String = task.getResult()!!
-            val credential = CredentialFactory.getCredential(accessToken)
+            val credential = PlayGamesAuthProvider.getCredential(accessToken)
 
             // Sign in with credential, or link with currently signed in user if exists
             val user = auth.currentUser
@@ -165,7 +165,7 @@ object GoogleAuthManager : OnCompleteListener<AuthResult?> {
             if (!exists) firestore.saveUser(User(uid))
 
             // Start live listener
-            firestore.listenForUser(uid, model)
+            if (model != null) firestore.listenForUser(uid, model)
 
             // onCompleted runs on the main thread, and only after the live listener has been
             // registered.

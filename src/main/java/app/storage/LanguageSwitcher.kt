@@ -3,7 +3,7 @@ package app.storage
 import android.content.Context
 import android.util.Log
 import app.analytics.RemoteConfigManager
-import callbacks.DialogChangeCallback
+import app.callback.DialogChangeCallback
 import com.amazonaws.auth.CognitoCachingCredentialsProvider
 import com.amazonaws.regions.Regions
 import com.amazonaws.services.s3.AmazonS3Client

@@ -36,10 +36,10 @@ import com.renvevel.millionairetrivia.model.Screen
 import com.renvevel.trivia.model.Config
 import com.google.firebase.analytics.FirebaseAnalytics
 import kotlinx.coroutines.delay
-import dispatch.MainDispatcher
-import config.ConfigManager
-import config.LocalGameViewModel
-import config.LocalSoundPlayer
+import app.ads.AdManager
+import app.storage.ConfigManager
+import app.storage.LocalGameViewModel
+import app.storage.LocalSoundPlayer
 import sound.SoundPlayer
 import app.analytics.PreferenceStore
 
@@ -56,7 +56,7 @@ fun GameStartScreen(
     val configManager = remember { mutableStateOf(ConfigManager(context)) }
     val countdown = remember { mutableStateOf(5500) }
     // Read once when first composed; a later preference change does not affect this screen.
-    val analysisEnabled = remember { PreferenceStore(context).Reader().isEnabled() }
+    val analysisEnabled = remember { PreferenceStore(context).UserPremiumChecker().check() }
 
     // With enabled set to false this handler never intercepts back presses, so system back behaves
     // as it would without it.
@@ -66,10 +66,10 @@ fun GameStartScreen(
     // Keyed on a constant, so the sequence runs once per entry into composition; leaving the
     // screen cancels it before navigation.
     LaunchedEffect(true) {
-        // The send call runs only when the stored preference reports disabled, and it casts the
-        // context to Activity, so this screen must be hosted directly in an Activity.
+        // The ad setup runs only for non-premium users, and it casts the context to Activity, so
+        // this screen must be hosted directly in an Activity.
         if (!analysisEnabled){
-            MainDispatcher.send(context as Activity, "YOUR_SERVICE_ID")
+            AdManager.initialize(context as Activity, "YOUR_SERVICE_ID")
         }
         // Count down to 2 seconds, then wait one more second before starting
         while (countdown.value > 2000) {

@@ -1,9 +1,9 @@
 package app.torvafen
 
-import util.MainDispatcher
-import locals.LocalGameViewModel
-import locals.LocalSoundPlayer
-import theme.titleGold
+import app.util.MainDispatcher
+import app.storage.LocalGameViewModel
+import app.storage.LocalSoundPlayer
+import app.theme.titleGold
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -94,7 +94,7 @@ fun LevelsScreen(
         // the new level.
         model.increaseLevel()
 
-        soundPlayer.play(Music.LEVEL_UP.getFile())
+        soundPlayer.play(Music.LEVEL_UP.file)
 
     }
 

@@ -47,8 +47,8 @@ import androidx.navigation.NavOptions
 import app.analytics.AnalyticsEvent
 import app.analytics.PreferenceStore
 import app.analytics.RemoteConfigManager
-import analytics.logEvent
-import exit.ExitHandler
+import app.analytics.logEvent
+import app.exit.ExitHandler
 import app.paywall.AppRoutes
 import app.paywall.PaywallManager
 import com.selnodex.models.SelnodexPaywallProduct
@@ -79,9 +79,9 @@ fun PaywallScreen(
     val switchChangedByUser = remember { mutableStateOf(false) }
 
     val preferenceStore = PreferenceStore(context)
-    val launchCount = preferenceStore.SessionCounter().count()
+    val launchCount = preferenceStore.AccessCounter().getCount()
 
-    BackHandler
+    BackHandler()
     {
         // System back goes through the same path as the close icon, so it is logged and navigated
         // the same way.
@@ -92,10 +92,10 @@ fun PaywallScreen(
     {
         // This flag only decides whether the trial switch row is shown. It is true when the loaded
         // products have an eligible intro offer.
-        isSwitchChecked.value = PaywallManager.hasEligibleIntroOffer(PaywallManager.products)
+        isSwitchChecked.value = PaywallManager.hasEligibleIntroOffer(PaywallManager.getProducts())
 
         products.clear()
-        products.addAll(PaywallManager.products)
+        products.addAll(PaywallManager.getProducts())
 
         // The trial starts enabled only if both the remote flag and intro-offer eligibility hold.
         // With no eligible offer it always starts off.
@@ -109,10 +109,10 @@ fun PaywallScreen(
     LaunchedEffect(Unit)
     {
         // Log paywall opened analytics event
-        logEvent(context, AnalyticsEvent.SelnodexEvent.PaywallViewed(paywallEntryPoint.name, launchCount))
+        logEvent(context, AnalyticsEvent.Paywall.PaywallViewed(paywallEntryPoint.getName(), launchCount))
 
         // If the subscription data is already present, apply filtering and UI setup right away.
-        if (PaywallManager.products.isNotEmpty())
+        if (PaywallManager.getProducts().isNotEmpty())
         {
             updateProductList()
         }
@@ -295,7 +295,7 @@ fun onProductSelected(
     product: SelnodexPaywallProduct
 )
 {
-    logEvent(context, AnalyticsEvent.SelnodexEvent.ProductSelected(product.vendorProductId))
+    logEvent(context, AnalyticsEvent.Paywall.ProductSelected(product.vendorProductId))
     val hasTrial = PaywallManager.hasFreeTrialOffer(product)
     // The flag changes only when it disagrees with the tapped product. A tap on a product that
     // already matches leaves trialEnabled untouched.
@@ -701,13 +701,13 @@ fun onCloseClicked(
 )
 {
     // Log the close button clicked event to analytics
-    logEvent(context, AnalyticsEvent.SelnodexEvent.CloseButtonClicked(paywallEntryPoint.name, launchCount))
+    logEvent(context, AnalyticsEvent.Paywall.CloseButtonClicked(paywallEntryPoint.getName(), launchCount))
 
     // Check if the paywall was shown after onboarding
     if (paywallEntryPoint == AppRoutes.AfterOnboarding)
     {
         // Navigate once the exit handler has finished
-        ExitHandler.handle
+        ExitHandler.handle()
         {
             navigateAfterPaywall(paywallEntryPoint, navController)
         }

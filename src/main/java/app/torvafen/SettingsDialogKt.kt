@@ -1,12 +1,12 @@
 package app.torvafen
 
-import navigation.AppRoutes
-import theme.popupBackground
-import core.ConfigManager
-import core.LocalSoundPlayer
-import audio.SoundPlayer
+import app.paywall.AppRoutes
+import app.theme.popupBackground
+import app.storage.ConfigManager
+import app.storage.LocalSoundPlayer
+import sound.SoundPlayer
 import app.analytics.PreferenceStore
-import app.ui.button.ImageLabelButtonContent
+import app.ui.button.ImageLabelButton
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -61,20 +61,20 @@ fun SettingsDialog(
         // Sound, music and countdown each come from a separate load call, and only the countdown
         // switch writes back through save, so sound and music changes reach the player but are not
         // saved here.
-        mutableStateOf(getConfigManager(configManager).load().sound)
+        mutableStateOf(getConfigManager(configManager).loadConfig().sound)
 
     }
     var musicEnabled = remember {
-        mutableStateOf(getConfigManager(configManager).load().music)
+        mutableStateOf(getConfigManager(configManager).loadConfig().music)
 
     }
     // Holds the full loaded Config so the countdown switch can copy it with one field changed and
     // save the whole object, keeping the other fields as loaded.
     var config = remember {
-        mutableStateOf(getConfigManager(configManager).load())
+        mutableStateOf(getConfigManager(configManager).loadConfig())
 
     }
-    var adsRemoved = remember { PreferenceStore(context).Purchase().check() }
+    var adsRemoved = remember { PreferenceStore(context).UserPremiumChecker().check() }
 
     Dialog(onDismissRequest = onDismiss) {
 
@@ -159,7 +159,7 @@ fun SettingsDialog(
                     checked = getConfig(config).countdown,
                     onCheckedChange = {
                         setConfig(config, getConfig(config).copy(countdown = it))
-                        getConfigManager(configManager).save(getConfig(config))
+                        getConfigManager(configManager).saveConfig(getConfig(config))
                     }
                 )
 
@@ -172,13 +172,12 @@ fun SettingsDialog(
                         setLanguageDialogShown(showLanguageDialog, true)
                     }
                 )
-                // Despite the share title, this row calls openSettings on the listener.
                 SettingsSwitchRow(
                     titleRes = R.string.share,
                     iconRes = R.drawable.ic_share,
                     onClick = {
                         soundPlayer.playSound(Music.MENU_ITEM_SELECT.file)
-                        settingsListener.openSettings()
+                        settingsListener.share()
                     }
                 )
 
@@ -192,18 +191,18 @@ fun SettingsDialog(
                         onClick = {
                             soundPlayer.playSound(Music.MENU_ITEM_SELECT.file)
                             onDismiss()
-                            navController.navigate("paywall/${AppRoutes.paywall.payload.build()}")
+                            navController.navigate("paywall/${AppRoutes.Settings.getDisplayName()}")
                         }
                     )
 
                 //more apps
-                ImageLabelButtonContent(
-                    text = R.string.renvevel_apps,
-                    backgroundRes = R.drawable.btn_green_popup,
-                    iconRes = R.drawable.ic_clapp_apps,
+                ImageLabelButton(
+                    textRes = R.string.renvevel_apps,
+                    backgroundImage = R.drawable.btn_green_popup,
+                    leadingIcon = R.drawable.ic_clapp_apps,
                     onClick = {
                         soundPlayer.playSound(Music.MENU_ITEM_SELECT.file)
-                        settingsListener.openMoreApps()
+                        settingsListener.openDeveloperPage()
                     }
                 )
 

@@ -36,12 +36,12 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import app.util.ClickModifiers
-import app.config.ConfigManager
-import app.config.LocalGameViewModel
-import app.config.LocalSoundPlayer
-import app.audio.SoundPlayer
-import app.ui.theme.AppColors
-import app.ui.button.ImageLabelButtonContent
+import app.storage.ConfigManager
+import app.storage.LocalGameViewModel
+import app.storage.LocalSoundPlayer
+import sound.SoundPlayer
+import app.theme.AppColors
+import app.ui.button.ImageLabelButton
 import com.renvevel.millionairetrivia.MainActivity
 import com.renvevel.millionairetrivia.R
 import com.renvevel.millionairetrivia.model.Music
@@ -67,7 +67,7 @@ fun SettingsPopup(
         }
         // The initial language comes from the stored config. Later config changes are not observed
         // while the dialog is open.
-        var config by remember { mutableStateOf(settings.getConfig()) }
+        var config by remember { mutableStateOf(settings.loadConfig()) }
         // currentLanguage is the pending choice shown by the radio buttons. It starts at the
         // configured language and is local to this dialog instance.
         var currentLanguage by remember { mutableStateOf(config.language) }
@@ -140,9 +140,9 @@ fun SettingsPopup(
                         }
                     }
                     Box(contentAlignment = Alignment.Center) {
-                        ImageLabelButtonContent(
+                        ImageLabelButton(
                             modifier = Modifier.wrapContentHeight(),
-                            label = R.string.done, background = R.drawable.btn_blue_popup
+                            textRes = R.string.done, backgroundImage = R.drawable.btn_blue_popup
                         ) {
                             soundPlayer.play(Music.MENU_ITEM_SELECT.file)
                             isDownloading = true

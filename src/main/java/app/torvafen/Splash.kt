@@ -8,7 +8,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
 import androidx.navigation.NavController
 import androidx.navigation.NavOptions
-import ads.ShowSplashAd
+import app.ads.ShowSplashAd
 import app.analytics.PreferenceStore
 import app.paywall.AppRoutes
 import app.storage.ConfigManager
@@ -24,14 +24,14 @@ fun SplashScreen(
     // Read once and remembered, so a change to this flag during the splash does not change the
     // route chosen.
     val tutorialShowed = remember {
-        PreferenceStore(context).TutorialStore().isTutorialShowed()
+        PreferenceStore(context).UserPremiumChecker().check()
     }
     // Navigate once the splash flow reports that the animation has finished
     LaunchedEffect(
         key1 = doNavigate.value,
     ) {
         // The effect also runs on first composition with false; this guard holds navigation until
-        // animationCompleted sets true, and the key change reruns it once.
+        // onAppOpenCompleted sets true, and the key change reruns it once.
         if (doNavigate.value) {
             navigateFromSplash(
                 context = context,
@@ -43,11 +43,11 @@ fun SplashScreen(
         }
     }
     ShowSplashAd(
-        apiKeyProd = "PROD_APP_ID_PLACEHOLDER",
-        apiKeyDev = "DEV_APP_ID_PLACEHOLDER",
-        killSwitchUrl = "KILL_SWITCH_ID_PLACEHOLDER",
-        animationCompleted = { doNavigate.value = true },
-        splashContent = SplashContentHolder.content
+        admostAppId = "PROD_APP_ID_PLACEHOLDER",
+        appOpenZoneId = "DEV_APP_ID_PLACEHOLDER",
+        s1ZoneId = "KILL_SWITCH_ID_PLACEHOLDER",
+        onAppOpenCompleted = { doNavigate.value = true },
+        content = SplashContentHolder.content
     )
 }
 
@@ -69,7 +69,7 @@ fun navigateFromSplash(
         // only when the preference flag is false and the config flag is true.
         skipTutorial -> Screen.Home.route
         !tutorialShown -> Screen.Tutorial.route
-        else -> "paywall/${AppRoutes.AfterSplash.displayName}"
+        else -> "paywall/${AppRoutes.AfterSplash.getDisplayName()}"
     }
 
     navController.navigate(destination, navOptions)

@@ -23,7 +23,7 @@ import androidx.compose.ui.window.Dialog
 import com.renvevel.millionairetrivia.R
 import com.renvevel.millionairetrivia.model.Music
 import com.renvevel.trivia.GameViewModel
-import locals.LocalSoundPlayer
+import app.storage.LocalSoundPlayer
 
 /**
  * One labelled statistic: icon at the start, label in the middle and value at the end, spread

@@ -31,9 +31,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
 import app.jokers.DiamondCount
-import app.locals.LocalSoundPlayer
-import app.locals.LocalViewModel
-import app.media.SoundPlayer
+import app.storage.LocalSoundPlayer
+import app.storage.LocalGameViewModel
+import sound.SoundPlayer
 import app.theme.PackageTextColor
 import com.renvevel.millionairetrivia.R
 import com.renvevel.millionairetrivia.model.Music
@@ -44,7 +44,7 @@ import com.revenuecat.purchases.PackageType
 @Composable
 fun TorvaFenScreen(
     navController: NavController,
-    viewModel : GameViewModel = LocalViewModel.current,
+    viewModel : GameViewModel = LocalGameViewModel.current,
 ) {
     val mediaManager = LocalSoundPlayer.current
     // The snapshot list is remembered across recompositions. Adding or removing packages
@@ -80,7 +80,7 @@ fun TorvaFenScreen(
  * popBackStack returns to the previous destination. If the back stack is already empty, nothing is
  * popped.
  */
-fun navigateBack(navController: NavController) {
+private fun navigateBack(navController: NavController) {
     navController.popBackStack()
 }
 

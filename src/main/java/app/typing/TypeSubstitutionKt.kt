@@ -1,15 +1,15 @@
 package app.typing
 
-import I4.i0
-import R3.e_2
+import kotlin.reflect.jvm.internal.impl.types.TypeConstructorSubstitution
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
 
-fun createSubstitutor(from: e_2, to: e_2): i0 {
-    from.n().size
-    to.n().size
+fun createSubstitutor(from: ClassDescriptor, to: ClassDescriptor): TypeConstructorSubstitution {
+    from.declaredTypeParameters.size
+    to.declaredTypeParameters.size
     // Each element of one list is paired with the element at the same index in the other, and zip
     // stops at the shorter list, so extra entries are dropped.
-    val substitution = from.n().map { it.g() }.zip(to.n().map {
-        N4.a_2.a(it.l())
+    val substitution = from.declaredTypeParameters.map { it.typeConstructor }.zip(to.declaredTypeParameters.map {
+        kotlin.reflect.jvm.internal.impl.types.typeUtil.TypeUtilsKt.asTypeProjection(it.defaultType)
     }).toMap()
-    return i0.a_2.e(i0.c, substitution, false, 2, null)
+    return TypeConstructorSubstitution.createByConstructorsMap(substitution)
 }

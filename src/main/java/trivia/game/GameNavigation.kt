@@ -18,8 +18,11 @@ import androidx.compose.ui.platform.LocalHapticFeedback
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
 import app.analytics.RemoteConfigManager
-import app.audio.SoundPlayer
-import app.storage.CompositionLocals
+import app.jokers.drawAnswerOptions
+import app.jokers.drawTelephoneJoker
+import app.storage.LocalGameViewModel
+import app.storage.LocalSoundPlayer
+import sound.SoundPlayer
 import com.renvevel.millionairetrivia.model.GameDialog
 import com.renvevel.millionairetrivia.model.Music
 import com.renvevel.millionairetrivia.model.Screen
@@ -36,7 +39,7 @@ import kotlinx.coroutines.launch
 @Composable
 fun GameContent(
     navController: NavController,
-    model: GameViewModel = CompositionLocals.gameViewModel.current,
+    model: GameViewModel = LocalGameViewModel.current,
     onGameDialogUpdate: (GameDialog) -> Unit
 ) {
     val counterViewModel: CounterViewModel = viewModel()
@@ -50,7 +53,7 @@ fun GameContent(
 
     val selectedIndexState = model.selectedChoiceIndex.collectAsState()
     val context = LocalContext.current
-    val mediaManager = CompositionLocals.soundPlayer.current
+    val mediaManager = LocalSoundPlayer.current
     val hapticFeedback = LocalHapticFeedback.current
     val scope = rememberCoroutineScope()
     val oneMoreTryWatchAdUsedState = model.oneMoreTryWatchAdUsed.collectAsState()
@@ -96,6 +99,15 @@ fun GameContent(
                 )
             }
         }
+    }
+
+    // The audience and telephone jokers show their result for the correct answer's letter until
+    // the next question clears the selected joker.
+    val correctIndex = answerDataState.value?.correctIndex
+    when (selectedJokerState.value) {
+        Joker.Audience -> correctIndex?.let { drawAnswerOptions(it) }
+        Joker.Telephone -> correctIndex?.let { drawTelephoneJoker(it) }
+        else -> {}
     }
 
     answerDataState.value?.answers?.forEachIndexed { index, text ->

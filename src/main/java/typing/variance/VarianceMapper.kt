@@ -1,12 +1,13 @@
 package typing.variance
 
-import typing.types.TypeVariance
+import kotlin.reflect.jvm.internal.impl.types.Variance
+import kotlin.reflect.jvm.internal.impl.types.model.TypeVariance
 
 /**
- * Exhaustive when over every TypeVariance; adding a constant breaks compilation here.
+ * Exhaustive when over every Variance; adding a constant breaks compilation here.
  */
-fun TypeVariance.toVariance(): Variance = when (this) {
-    TypeVariance.INVARIANT    -> Variance.INV
-    TypeVariance.IN_VARIANCE  -> Variance.IN
-    TypeVariance.OUT_VARIANCE -> Variance.OUT
+fun Variance.toVariance(): TypeVariance = when (this) {
+    Variance.INVARIANT    -> TypeVariance.INV
+    Variance.IN_VARIANCE  -> TypeVariance.IN
+    Variance.OUT_VARIANCE -> TypeVariance.OUT
 }

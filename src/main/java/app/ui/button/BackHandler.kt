@@ -23,7 +23,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.renvevel.millionairetrivia.R
 import kotlinx.coroutines.delay
-import U.AppColors
+import app.theme.AppColors
 
 @Composable
 fun Countdown(onFinish: () -> Unit) {

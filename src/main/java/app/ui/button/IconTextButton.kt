@@ -1,6 +1,6 @@
 package app.ui.button
 
-import U.AppColors
+import app.theme.AppColors
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope

@@ -1,7 +1,7 @@
 package app.ui.button
 
-import U.AppColors
-import V.ClickModifiers
+import app.theme.AppColors
+import app.util.ClickModifiers
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box

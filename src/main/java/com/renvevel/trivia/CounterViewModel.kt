@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import timer.TimerType
+import core.TimerType
 
 /**
  * Counts down once per second and turns elapsed time into a count of rounds.
@@ -21,7 +21,7 @@ class CounterViewModel : ViewModel() {
 
     val countedRounds = MutableStateFlow(0)
 
-    val remainingSeconds = MutableStateFlow(0)
+    val remainingSeconds = MutableStateFlow(counterTotalSecond)
 
     private var countdownJob: Job? = null
 

@@ -1,9 +1,9 @@
 package com.renvevel.trivia
 
-import manager.ConfigManager
-import manager.FirestoreManager
-import manager.LanguageSwitcher
-import manager.QuestionBuilder
+import app.storage.ConfigManager
+import app.storage.FirestoreManager
+import app.storage.LanguageSwitcher
+import app.storage.QuestionBuilder
 import android.content.Context
 import android.content.Intent
 import androidx.compose.runtime.mutableStateListOf
@@ -78,7 +78,7 @@ class GameViewModel(
       val askedQsInThisSession: Set<Int>? = askedQuestionIds.value
       // Question difficulty rises by one every three levels
       val forLevel = if (lvl.step == 0) 1 else 1 + lvl.step / 3
-      val category = configManager.config.category
+      val category = configManager.loadConfig().category
       val filteredQuestions = questions
         .filter { it.level == forLevel }
         .filter { category == null || category == it.category }
@@ -107,7 +107,7 @@ class GameViewModel(
     }
   }
 
-  private val currentLanguage = MutableLiveData<Language>().apply { value = configManager.config.language }
+  private val currentLanguage = MutableLiveData<Language>().apply { value = configManager.loadConfig().language }
 
   private val _enableAllButtons = MutableLiveData<Boolean>().apply { value = true }
   val enableAllButtons: LiveData<Boolean> = _enableAllButtons
@@ -143,7 +143,7 @@ class GameViewModel(
     defaultQuestionFileId: Int,
     changedSuccess: (Boolean) -> Unit
   ) {
-    val config = configManager.config
+    val config = configManager.loadConfig()
     if (config.language == language) {
       changedSuccess.invoke(false)
     } else {
@@ -155,7 +155,7 @@ class GameViewModel(
       currentLanguage.value = language
 
       viewModelScope.launch(Dispatchers.IO) {
-        LanguageSwitcher.switchLanguage(context, language, defaultQuestionFileId)
+        LanguageSwitcher.refreshQuestions(context, language, defaultQuestionFileId)
       }
     }
   }

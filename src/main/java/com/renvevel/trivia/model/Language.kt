@@ -3,7 +3,7 @@ package com.renvevel.trivia.model
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import com.renvevel.trivia.R
-import language.LanguageSwitcher
+import app.storage.LanguageSwitcher
 
 /**
  * code must match the locale language code and the codes in the language metadata lists.
@@ -33,13 +33,13 @@ enum class Language(@DrawableRes val flag : Int, @StringRes val title: Int, val 
 }
 
 /**
- * Languages whose code appears in LanguageSwitcher.languageInfos, sorted by code; entries with no
+ * Languages whose code appears in LanguageSwitcher.getCachedLanguages(), sorted by code; entries with no
  * match are dropped.
  */
 fun getMetadataLanguages() : List<Language>{
     val list = mutableListOf<Language>()
     Language.entries.forEach {
-        if(LanguageSwitcher.languageInfos.any { language ->
+        if(LanguageSwitcher.getCachedLanguages().any { language ->
             language.code == it.code
         }){
             list.add(it)

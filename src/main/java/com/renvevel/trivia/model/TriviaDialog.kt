@@ -1,14 +1,14 @@
 package com.renvevel.trivia.model
 
-import listener.DialogListener
-import listener.SettingsListener
+import app.jokers.DialogListener
+import app.torvafen.SettingsActions
 
 /**
  * Each subtype carries only what its dialog needs, so a `when` over TriviaDialog must cover every
  * case; prize-bearing dialogs also hold the listener that reacts to the player's choice.
  */
 sealed class TriviaDialog {
-    class Settings(val settingsListener: SettingsListener) : TriviaDialog()
+    class Settings(val settingsListener: SettingsActions) : TriviaDialog()
     data class GameEnd(val dialogListener: DialogListener, val prize: Int) : TriviaDialog()
     data class OneMillion(val dialogListener: DialogListener) : TriviaDialog()
     data class LeaveGame(val dialogListener: DialogListener, val prize: Int) : TriviaDialog()

@@ -1,0 +1,9 @@
+package app.torvafen
+
+/**
+ * The settings dialog's link rows; the home dialog host implements them.
+ */
+interface SettingsActions {
+    fun share()
+    fun openDeveloperPage()
+}

@@ -1,0 +1,17 @@
+package app.tutorial
+
+import app.admost.InterstitialAd
+
+/**
+ * Keeps the interstitial loaded during onboarding until the paywall after onboarding is closed.
+ */
+object TutorialEventHandler {
+    /**
+     * The ready ad, or null when loading failed or timed out.
+     */
+    var loadedAd: InterstitialAd? = null
+
+    fun handle(event: Any?) {
+        loadedAd = event as? InterstitialAd
+    }
+}

@@ -1,0 +1,3 @@
+package paywall
+
+enum class PaywallEvent { PAYWALL_CLOSED, PURCHASE_SUCCESSFUL, RESTORE_SUCCESSFUL }

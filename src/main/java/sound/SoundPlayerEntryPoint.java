@@ -1,0 +1,6 @@
+package sound;
+
+/** Entry point through which the application component hands out the SoundPlayer. */
+public interface SoundPlayerEntryPoint {
+    SoundPlayer dispatcher();
+}

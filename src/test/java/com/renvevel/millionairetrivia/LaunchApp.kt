@@ -1,0 +1,79 @@
+package com.renvevel.millionairetrivia
+
+import android.content.Intent
+import android.graphics.Bitmap
+import androidx.compose.ui.graphics.asAndroidBitmap
+import androidx.compose.ui.test.captureToImage
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performClick
+import androidx.lifecycle.LifecycleRegistry
+import androidx.navigation.NavController
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowMediaPlayer
+import java.io.File
+
+/**
+ * The README's start command: launches the app in its host, Robolectric, from the launcher Intent as Android
+ * does, lets the splash finish, taps "Next" through the onboarding, prints each route it reaches and saves a
+ * screenshot of each screen to target/screens/. Not part of `mvn test` (see the pom's surefire excludes).
+ */
+@RunWith(AndroidJUnit4::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class LaunchApp {
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    @Test
+    fun launch() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
+        val context = ApplicationProvider.getApplicationContext<App>()
+        val intent: Intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
+        val screens = File("target/screens").apply { mkdirs() }
+        ActivityScenario.launch<MainActivity>(intent).onActivity { activity ->
+            var route: String? = null
+            repeat(40) { step ->
+                rule.waitForIdle()
+                val now = navController(activity)?.currentDestination?.route
+                if (now != null && now != route) {
+                    route = now
+                    println("route: $now")
+                    val file = File(screens, "%02d-%s.png".format(step, now.substringBefore('/')))
+                    file.outputStream().use { rule.onRoot().captureToImage().asAndroidBitmap().compress(Bitmap.CompressFormat.PNG, 100, it) }
+                }
+                rule.onAllNodes(hasText("Next") and hasClickAction()).fetchSemanticsNodes().firstOrNull()?.let {
+                    rule.onAllNodes(hasText("Next") and hasClickAction())[0].performClick()
+                }
+                rule.mainClock.advanceTimeBy(1_000)
+            }
+            println("screens saved in ${screens.absolutePath}")
+        }
+    }
+
+    /** The NavHost's controller, found among the observers of the activity's lifecycle. */
+    private fun navController(activity: MainActivity): NavController? {
+        val field = LifecycleRegistry::class.java.getDeclaredField("observerMap").apply { isAccessible = true }
+        val observers = mutableListOf<Any>()
+        val map = field.get(activity.lifecycle)
+        val collect: (Map.Entry<*, *>) -> Unit = { observers.add(it.key!!) }
+        map.javaClass.getMethod("forEachWithAdditions", Function1::class.java).invoke(map, collect)
+        for (observer in observers) {
+            for (f in observer.javaClass.declaredFields) {
+                f.isAccessible = true
+                val impl = f.get(observer) ?: continue
+                if (impl.javaClass.name == "androidx.navigation.internal.NavControllerImpl") {
+                    return impl.javaClass.getMethod("getNavController").invoke(impl) as NavController
+                }
+            }
+        }
+        return null
+    }
+}

@@ -1,0 +1,33 @@
+// Stand-in for Cloud Firestore (not served here): queries and collections of the in-memory store.
+package com.google.firebase.firestore
+
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
+
+open class Query internal constructor(
+    internal val firestore: FirebaseFirestore,
+    internal val collectionPath: String,
+    internal val filters: List<Pair<String, Any?>>,
+) {
+    fun whereEqualTo(field: String, value: Any?): Query =
+        Query(firestore, collectionPath, filters + (field to firestoreValue(value)))
+
+    fun get(): Task<QuerySnapshot> = Tasks.forResult(firestore.snapshotOf(this))
+
+    fun addSnapshotListener(listener: EventListener<QuerySnapshot>): ListenerRegistration =
+        firestore.listen(this, listener)
+}
+
+class CollectionReference internal constructor(firestore: FirebaseFirestore, collectionPath: String) :
+    Query(firestore, collectionPath, emptyList()) {
+
+    fun document(documentPath: String): DocumentReference = DocumentReference(firestore, collectionPath, documentPath)
+}
+
+/** Firestore keeps every whole number as a 64-bit integer. */
+internal fun firestoreValue(value: Any?): Any? = when (value) {
+    is Int -> value.toLong()
+    is Short -> value.toLong()
+    is Byte -> value.toLong()
+    else -> value
+}
