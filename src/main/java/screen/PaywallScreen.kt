@@ -71,7 +71,9 @@ fun PaywallScreen(admostTag: String, onStart: Boolean, onEvent: (PaywallEvent) -
                 .padding(16.dp)
                 .align(Alignment.TopEnd)
                 .clickable {
-                    PaywallManager.restorePurchases(activity, entryPoint) { reportIfActive(PaywallEvent.RESTORE_SUCCESSFUL) }
+                    PaywallManager.restorePurchases(activity, entryPoint) {
+                        reportIfActive(PaywallEvent.RESTORE_SUCCESSFUL)
+                    }
                 },
             color = Color.White
         )

@@ -7,7 +7,6 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import app.callback.DialogChangeCallback
 import app.di.MainActivityInjector
 import app.di.NavHostScreen
 import app.storage.GoogleAuthManager
@@ -34,7 +33,9 @@ import sound.SoundPlayerEntryPoint
 class MainActivity : ComponentActivity(), GeneratedComponentManagerHolder {
     private val activityComponentManager by lazy { ActivityComponentManager(this) }
     private val gameViewModel by lazy { ViewModelProvider(this)[GameViewModel::class.java] }
-    private val soundPlayer by lazy { EntryPointAccessors.fromApplication(this, SoundPlayerEntryPoint::class.java).dispatcher() }
+    private val soundPlayer by lazy {
+        EntryPointAccessors.fromApplication(this, SoundPlayerEntryPoint::class.java).dispatcher()
+    }
 
     init {
         addOnContextAvailableListener { (generatedComponent() as MainActivityInjector).injectMainActivity(this) }
@@ -54,7 +55,8 @@ class MainActivity : ComponentActivity(), GeneratedComponentManagerHolder {
             GoogleAuthManager.signIn(this, getString(R.string.web_client_id), gameViewModel, onCompleted = {}, onError = {})
         }
         val language = gameViewModel.configManager.loadConfig().language
-        loadQuestions(QuestionLoadType.Local(questionResourceList.firstOrNull { it.language == language }?.resourceId ?: R.raw.questions_en))
+        val resource = questionResourceList.firstOrNull { it.language == language }
+        loadQuestions(QuestionLoadType.Local(resource?.resourceId ?: R.raw.questions_en))
         setContent {
             CompositionLocalProvider(LocalGameViewModel provides gameViewModel, LocalSoundPlayer provides soundPlayer) {
                 Box {
@@ -75,20 +77,26 @@ class MainActivity : ComponentActivity(), GeneratedComponentManagerHolder {
         val builder = QuestionBuilder(gameViewModel.configManager)
         when (type) {
             is QuestionLoadType.Local -> lifecycleScope.launch {
-                val raw = withContext(Dispatchers.IO) { QuestionLoader(this@MainActivity).loadQuestions(type.resourceId) }
+                val raw = withContext(Dispatchers.IO) {
+                    QuestionLoader(this@MainActivity).loadQuestions(type.resourceId)
+                }
                 gameViewModel.setAllQuestions(builder.build(raw))
-                // The loaded file's language becomes the configured one, so it is loaded again at the next start.
+                // The loaded file's language becomes the configured one, so it is loaded again at
+                // the next start.
                 questionResourceList.firstOrNull { it.resourceId == type.resourceId }?.let { resource ->
-                    gameViewModel.configManager.saveConfig(gameViewModel.configManager.loadConfig().apply { language = resource.language })
+                    val config = gameViewModel.configManager.loadConfig().apply { language = resource.language }
+                    gameViewModel.configManager.saveConfig(config)
                 }
             }
             is QuestionLoadType.Aws -> lifecycleScope.launch {
-                // LanguageSwitcher answers on an IO thread, so the questions are handed over on the main thread.
-                LanguageSwitcher.initialize(this@MainActivity, type.awsBucketName, gameViewModel.configManager.loadConfig().language, type.awsDefaultQuestionFile, DialogChangeCallback { value ->
+                val language = gameViewModel.configManager.loadConfig().language
+                // LanguageSwitcher answers on an IO thread, so the questions are handed over on the
+                // main thread.
+                LanguageSwitcher.initialize(this@MainActivity, type.awsBucketName, language, type.awsDefaultQuestionFile) { value ->
                     @Suppress("UNCHECKED_CAST")
                     val questions = builder.build(value as List<RawQuestion>)
                     MainDispatcher.post { gameViewModel.setAllQuestions(questions) }
-                })
+                }
             }
         }
     }

@@ -9,8 +9,6 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
-import androidx.lifecycle.LifecycleRegistry
-import androidx.navigation.NavController
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -42,7 +40,7 @@ class LaunchApp {
             var route: String? = null
             repeat(40) { step ->
                 rule.waitForIdle()
-                val now = navController(activity)?.currentDestination?.route
+                val now = AppTest.navController(activity)?.currentDestination?.route
                 if (now != null && now != route) {
                     route = now
                     println("route: $now")
@@ -58,22 +56,4 @@ class LaunchApp {
         }
     }
 
-    /** The NavHost's controller, found among the observers of the activity's lifecycle. */
-    private fun navController(activity: MainActivity): NavController? {
-        val field = LifecycleRegistry::class.java.getDeclaredField("observerMap").apply { isAccessible = true }
-        val observers = mutableListOf<Any>()
-        val map = field.get(activity.lifecycle)
-        val collect: (Map.Entry<*, *>) -> Unit = { observers.add(it.key!!) }
-        map.javaClass.getMethod("forEachWithAdditions", Function1::class.java).invoke(map, collect)
-        for (observer in observers) {
-            for (f in observer.javaClass.declaredFields) {
-                f.isAccessible = true
-                val impl = f.get(observer) ?: continue
-                if (impl.javaClass.name == "androidx.navigation.internal.NavControllerImpl") {
-                    return impl.javaClass.getMethod("getNavController").invoke(impl) as NavController
-                }
-            }
-        }
-        return null
-    }
 }
