@@ -55,3 +55,12 @@ android_merged_assets=$BUILD/assets
 android_resource_apk=$BUILD/resources.ap_
 android_custom_package=com.renvevel.millionairetrivia
 PROPS
+
+# 3. Tests reach the local S3/Cognito stand-in (stubs/app/aws) under AWS's own host names: a hosts file sends them to
+#    127.0.0.1 and one self-signed key store is both the stand-in's certificate and the test JVM's trust store.
+mkdir -p "$BUILD/aws"
+[ -f "$BUILD/aws/keystore.p12" ] || keytool -genkeypair -alias aws -keyalg RSA -validity 3650 -dname CN=s3.amazonaws.com \
+  -ext 'SAN=dns:s3.amazonaws.com,dns:*.s3.amazonaws.com,dns:*.s3-us-west-1.amazonaws.com,dns:cognito-identity.us-east-1.amazonaws.com' \
+  -storetype PKCS12 -keystore "$BUILD/aws/keystore.p12" -storepass changeit -keypass changeit 2>/dev/null
+printf '127.0.0.1 %s\n' localhost cognito-identity.us-east-1.amazonaws.com \
+  {trivia-questions.,}s3.amazonaws.com trivia-questions.s3-us-west-1.amazonaws.com > "$BUILD/aws/hosts"
