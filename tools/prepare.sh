@@ -48,6 +48,8 @@ aapt package -f -m --auto-add-overlay -M "$ROOT/src/main/AndroidManifest.xml" -I
   -A "$BUILD/assets" --extra-packages "$(IFS=:; echo "${PKGS[*]}")" -J "$GEN" -F "$BUILD/resources.ap_"
 # The committed R.java is the app's R: drop the one aapt writes for the manifest package.
 rm -f "$GEN/com/renvevel/millionairetrivia/R.java"
+# androidx.core's colour-state-list inflater reads android:lStar (0x01010647), which aapt 1 does not know: put it back.
+sed -i -E '/int\[\] ColorStateListItem = \{/{n;s/0x0101031f, /0x0101031f, 0x01010647, /};s/(ColorStateListItem_alpha = )2;/\13;/;s/(ColorStateListItem_lStar = )3;/\14;\n        public static final int ColorStateListItem_android_lStar = 2;/' "$GEN/androidx/core/R.java"
 
 cat > "$BUILD/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$ROOT/src/main/AndroidManifest.xml
