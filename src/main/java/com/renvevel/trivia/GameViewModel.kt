@@ -74,7 +74,9 @@ class GameViewModel(
    * records its id, so the same level never repeats a question within a session.
    */
   val question: LiveData<Question?> = level.switchMap { lvl ->
-    allQuestions.map { questions: List<Question> ->
+    // Picks only when the question list reaches this source; a map would also pick once more
+    // on creation, using up the questions of the level.
+    MediatorLiveData<Question?>().apply { addSource(allQuestions) { questions: List<Question> ->
       val askedQsInThisSession: Set<Int>? = askedQuestionIds.value
       // Question difficulty rises by one every three levels
       val forLevel = if (lvl.step == 0) 1 else 1 + lvl.step / 3
@@ -86,8 +88,8 @@ class GameViewModel(
 
       // Returns null when every question for this difficulty and category has been asked, or the
       // list is empty.
-      filteredQuestions.shuffled().randomOrNull()?.also { addAskedQuestion(it) }
-    }
+      value = filteredQuestions.shuffled().randomOrNull()?.also { addAskedQuestion(it) }
+    } }
   }
 
   val answerData: LiveData<AnswerData?> = question.map {
@@ -242,6 +244,8 @@ class GameViewModel(
 
   fun setFbUser(user: User) {
     _fbUser.value = user
+    // From now on the screens follow the Firestore user only, as saveUser no longer updates the local row.
+    this.user.removeSource(dbUser)
   }
 
   fun setGameStatistic(won: Boolean, prize: Int) {
