@@ -40,6 +40,7 @@ import com.renvevel.millionairetrivia.model.Music
 import com.renvevel.trivia.GameViewModel
 import com.revenuecat.purchases.Package
 import com.revenuecat.purchases.PackageType
+import com.revenuecat.purchases.Purchases
 
 @Composable
 fun TorvaFenScreen(
@@ -53,6 +54,7 @@ fun TorvaFenScreen(
     val context = LocalContext.current
 
     LaunchedEffect(true) {
+        Purchases.sharedInstance.getOfferingsWith { list.addAll(it.current?.availablePackages.orEmpty()) }
     }
 
     Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {

@@ -21,7 +21,11 @@ open class Query internal constructor(
 class CollectionReference internal constructor(firestore: FirebaseFirestore, collectionPath: String) :
     Query(firestore, collectionPath, emptyList()) {
 
-    fun document(documentPath: String): DocumentReference = DocumentReference(firestore, collectionPath, documentPath)
+    /** As Firestore, an empty path names no document and is refused at once. */
+    fun document(documentPath: String): DocumentReference {
+        require(documentPath.isNotEmpty()) { "Invalid document reference: $collectionPath has an odd number of segments" }
+        return DocumentReference(firestore, collectionPath, documentPath)
+    }
 }
 
 /** Firestore keeps every whole number as a 64-bit integer. */
