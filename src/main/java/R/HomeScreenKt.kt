@@ -300,19 +300,22 @@ private val State<User?>.unwrapUser: User? get() = value
 private fun NoAdsButton(
     modifier: Modifier,
     onClick: () -> Unit,
+    image: Int = R.drawable.btn_no_ads,
+    label: Int = R.string.no_ads_,
+    enabled: Boolean = true,
 ) {
     Box(
-        modifier = modifier.clickable{ onClick() },
+        modifier = modifier.clickable(enabled = enabled) { onClick() },
         contentAlignment = Alignment.TopStart
     ){
         Image(
-            painter = painterResource(R.drawable.btn_no_ads),
+            painter = painterResource(image),
             contentDescription = null,
             modifier = Modifier.fillMaxWidth(),
             contentScale = ContentScale.FillWidth,
         )
         Text(
-            text = stringResource(R.string.no_ads_),
+            text = stringResource(label),
             modifier = Modifier
                 .align(Alignment.CenterEnd)
                 .padding(end = 20.dp),
@@ -329,39 +332,13 @@ private fun NoAdsButton(
     }
 }
 
+/** The banner button of NoAdsButton, with the new game image and label. */
 @Composable
 private fun NewGameButton(
     modifier: Modifier,
     enabled: Boolean,
     onClick: () -> Unit,
-) {
-    Box(
-        modifier = modifier.clickable(enabled = enabled) { onClick() },
-        contentAlignment = Alignment.TopStart
-    ){
-        Image(
-            painter = painterResource(R.drawable.btn_new_game),
-            contentDescription = null,
-            modifier = Modifier.fillMaxWidth(),
-            contentScale = ContentScale.FillWidth,
-        )
-        Text(
-            text = stringResource(R.string.new_game),
-            modifier = Modifier
-                .align(Alignment.CenterEnd)
-                .padding(end = 20.dp),
-            fontSize = 30.sp,
-            fontWeight = FontWeight.Bold,
-            textAlign = TextAlign.End,
-            style = LocalTextStyle.current.merge(
-                shadow = Shadow(
-                    color = Color(0x33000000),
-                    offset = Offset(0f, with(LocalDensity.current) { 2.dp.toPx() })
-                )
-            ),
-        )
-    }
-}
+) = NoAdsButton(modifier, onClick, R.drawable.btn_new_game, R.string.new_game, enabled)
 
 private fun showLeaderboard(context: Context) {
     // Without Play Games installed the leaderboard intent cannot be shown, so the user gets a
