@@ -44,6 +44,8 @@ class LaunchApp {
                 if (now != null && now != route) {
                     route = now
                     println("route: $now")
+                    // Past the splash, let the screen's enter animations run before the picture.
+                    if (step > 0) rule.mainClock.advanceTimeBy(1_500)
                     val file = File(screens, "%02d-%s.png".format(step, now.substringBefore('/')))
                     file.outputStream().use { rule.onRoot().captureToImage().asAndroidBitmap().compress(Bitmap.CompressFormat.PNG, 100, it) }
                 }
