@@ -15,17 +15,19 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowMediaPlayer
 import java.io.File
 
 /**
- * The README's start command: launches the app in its host, Robolectric, from the launcher Intent as Android
- * does, lets the splash finish, taps "Next" through the onboarding, prints each route it reaches and saves a
- * screenshot of each screen to target/screens/. Not part of `mvn test` (see the pom's surefire excludes).
+ * The README's start command: launches the app in its host, Robolectric (on a phone-sized screen), from the
+ * launcher Intent as Android does, lets the splash finish, taps "Next" through the onboarding, prints each route
+ * it reaches and saves a screenshot of each screen to target/screens/. Not part of `mvn test` (see the pom's surefire excludes).
  */
 @RunWith(AndroidJUnit4::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h800dp")
 class LaunchApp {
     @get:Rule
     val rule = createEmptyComposeRule()
@@ -36,6 +38,7 @@ class LaunchApp {
         val context = ApplicationProvider.getApplicationContext<App>()
         val intent: Intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         val screens = File("target/screens").apply { mkdirs() }
+        rule.mainClock.autoAdvance = false
         ActivityScenario.launch<MainActivity>(intent).onActivity { activity ->
             var route: String? = null
             repeat(40) { step ->
@@ -45,7 +48,7 @@ class LaunchApp {
                     route = now
                     println("route: $now")
                     // Past the splash, let the screen's enter animations run before the picture.
-                    if (step > 0) rule.mainClock.advanceTimeBy(1_500)
+                    if (now != "splash") rule.mainClock.advanceTimeBy(1_500)
                     val file = File(screens, "%02d-%s.png".format(step, now.substringBefore('/')))
                     file.outputStream().use { rule.onRoot().captureToImage().asAndroidBitmap().compress(Bitmap.CompressFormat.PNG, 100, it) }
                 }
