@@ -4,7 +4,6 @@
 # com.renvevel.trivia and of each library package whose code reads its R, and writes Robolectric's test_config.
 set -euo pipefail
 BUILD=$1
-APP_RES=$2
 ROOT=$(cd "$(dirname "$0")/.." && pwd)
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 AAR=$BUILD/aar
@@ -33,7 +32,7 @@ for f in "$BUILD"/aars/*.aar; do
 done
 
 # 2. aapt over the app's res and every AAR's res (material's and constraintlayout's are left out: aapt 1 can't read them; their classes stay).
-RES=(-S "$APP_RES")
+RES=(-S "$ROOT/src/main/res")
 PKGS=(com.renvevel.trivia)
 for dir in "$AAR"/*/; do
   name=$(basename "$dir")
