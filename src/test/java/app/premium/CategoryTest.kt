@@ -6,6 +6,7 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.renvevel.millionairetrivia.AppTest
 import com.renvevel.trivia.CounterViewModel
 import com.renvevel.trivia.GameViewModel
+import com.renvevel.trivia.model.Choice
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,5 +36,14 @@ class CategoryTest : AppTest() {
         advance()
         rule.onNodeWithText("ONE MORE TRY").assertDoesNotExist()
         assertEquals(60, ViewModelProvider(navController(activity)!!.getBackStackEntry("game"))[CounterViewModel::class.java].remainingSeconds.value)
+        // Past the three questions of the first difficulty, the category still has the next question.
+        repeat(4) {
+            val data = vm.answerData.value!!
+            tap("${Choice.entries[data.correctIndex].head} ${data.answers[data.correctIndex]}")
+            tap("TAP TO CONTINUE")
+            assertEquals("game", route)
+            assertEquals("capitals", vm.question.value!!.category.serializedName)
+        }
+        assertEquals(2, vm.question.value!!.level)
     }
 }
