@@ -163,7 +163,8 @@ fun HomeScreen(navController: NavController) {
     // Order matters here: the button is disabled first so repeated taps do nothing, the category
     // is cleared so a new game is not limited to a category chosen earlier, and stored data is
     // cleared before navigation so the game screen starts from a blank state.
-    val onNewGame = {
+    val onNewGame = onNewGame@{
+        if (!newGameButtonEnabled.value) return@onNewGame
         playItemClicked()
         newGameButtonEnabled.setNewGameButtonEnabled(false)
         viewModel.configManager.loadConfig().let { config ->
@@ -371,7 +372,7 @@ private fun MoneyButton(
     ) {
         ImageTextButton(
             backgroundImage = R.drawable.btn_level_top,
-            text = "$ ${user?.moneyEarned}",
+            text = "$ ${user?.moneyEarned ?: ""}",
             textSize = 26.sp,
             textColor = MoneyTextColor,
             fontWeight = FontWeight.Bold,

@@ -2,6 +2,7 @@ package R
 
 import android.content.Intent
 import android.content.pm.PackageInfo
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -58,11 +59,15 @@ class HomeTest : HomeAppTest() {
     }
 
     @Test
-    fun theAnimationStartsANewGameToo() {
+    fun theAnimationStartsANewGameTooAndQuickTapsOpenItOnce() {
         home()
-        rule.onAllNodes(hasClickAction())[1].performClick()
+        // The animation and the button tapped in quick succession, before the screen changes.
+        val taps = listOf(rule.onAllNodes(hasClickAction())[1], rule.onNodeWithText("New Game"))
+            .map { it.fetchSemanticsNode().config[SemanticsActions.OnClick].action!! }
+        rule.runOnUiThread { taps.forEach { it() } }
         advance()
         assertEquals("game", route)
+        assertEquals(1, navController(activity)!!.currentBackStack.value.count { it.destination.route == "game" })
     }
 
     @Test
