@@ -1,4 +1,4 @@
-// Stand-in for the app's ad helper (the ad SDK is not served here): ads close at once and a rewarded ad always rewards.
+// Stand-in for the app's ad helper (the ad SDK is not served here): ads close at once and a rewarded ad rewards, unless a test closes it early.
 package app.ads
 
 import android.app.Activity
@@ -16,6 +16,9 @@ object AdManager {
 
     /** The rewarded ad is watched to the end at once, so the reward is granted. */
     fun showRewardedAd(context: Context, onResult: (Boolean) -> Unit) {
-        onResult(true)
+        onResult(!testClosedEarly)
     }
+
+    /** Test-only: the rewarded ad is closed before its end, so no reward is granted. */
+    var testClosedEarly = false
 }

@@ -116,8 +116,9 @@ fun JokerList(
                         gameViewModel.useJoker(joker,jokerState)
                         // Play sound
                         soundPlayer.play(Music.JOKER_SELECTED.file)
-                        if (gameViewModel.configManager.loadConfig().countdown) counterViewModel.startTimer(TimerType.Trivia)
                     }
+                    // The paused timer restarts whether or not the ad was watched to the end.
+                    if (gameViewModel.configManager.loadConfig().countdown) counterViewModel.startTimer(TimerType.Trivia)
                 }
             }
             // No action for unusable jokers

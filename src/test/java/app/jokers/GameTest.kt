@@ -9,6 +9,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import app.ads.AdManager
 import app.di.FeatureFlags
 import app.dialog.QuestionCounter
 import com.google.firebase.Firebase
@@ -147,6 +148,7 @@ class GameTest : AppTest() {
     @After
     fun flags() {
         FeatureFlags.defaults["show_try_again_dialog"] = false
+        AdManager.testClosedEarly = false
     }
 
     @Test
@@ -193,6 +195,17 @@ class GameTest : AppTest() {
         advance()
         joker(0).assertIsNotEnabled()
         data.removableIndexesWhenJoker.forEach { rule.onNodeWithText(text(it)).assertIsNotEnabled() }
+        // An ad closed before its end leaves the joker used up and the timer running.
+        nextLevel()
+        AdManager.testClosedEarly = true
+        val counter = ViewModelProvider(navController(activity)!!.getBackStackEntry("game"))[CounterViewModel::class.java]
+        joker(1).performClick()
+        advance()
+        val left = counter.remainingSeconds.value
+        Thread.sleep(2_100)
+        advance()
+        assertTrue(counter.remainingSeconds.value < left)
+        rule.onNodeWithText("D").assertDoesNotExist()
     }
 
     @Test
