@@ -160,8 +160,13 @@ object GoogleAuthManager : OnCompleteListener<AuthResult?> {
         ) {
             val uid = user.uid
             // The user document is written only when it is missing, so existing data is not
-            // overwritten at sign-in.
-            val exists = firestore.userExists(uid)
+            // overwritten at sign-in. A failed lookup, as offline, is reported to onError instead.
+            val exists = try {
+                firestore.userExists(uid)
+            } catch (e: Exception) {
+                withContext(Dispatchers.Main) { onError?.run() }
+                return
+            }
             if (!exists) firestore.saveUser(User(uid))
 
             // Start live listener

@@ -11,6 +11,7 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseUser
 import com.google.firebase.auth.PlayGamesAuthProvider
 import com.google.firebase.auth.auth
+import com.google.firebase.firestore.Query
 import com.google.firebase.firestore.firestore
 import com.renvevel.millionairetrivia.AppTest
 import com.renvevel.trivia.GameViewModel
@@ -43,7 +44,7 @@ class SignInSyncTest : AppTest() {
     }
 
     @After
-    fun signIn() { GamesSignInClient.testSignedOut = false }
+    fun signIn() { GamesSignInClient.testSignedOut = false; Query.testOffline = false }
 
     @Test
     fun signInThroughPlayGamesSyncsTheUserWithFirestore() {
@@ -98,6 +99,11 @@ class SignInSyncTest : AppTest() {
         GoogleAuthManager.onComplete(Tasks.forException(Exception()))
         GoogleAuthManager.onComplete(Tasks.forResult(null))
         assertEquals(4, errors)
+        // Offline when the user document is looked up.
+        newUser()
+        Query.testOffline = true
+        GoogleAuthManager.signIn(activity, "id", vm, {}, { errors++ })
+        until { errors == 5 }
     }
 
     @Test

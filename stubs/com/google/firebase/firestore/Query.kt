@@ -12,10 +12,17 @@ open class Query internal constructor(
     fun whereEqualTo(field: String, value: Any?): Query =
         Query(firestore, collectionPath, filters + (field to firestoreValue(value)))
 
-    fun get(): Task<QuerySnapshot> = Tasks.forResult(firestore.snapshotOf(this))
+    fun get(): Task<QuerySnapshot> =
+        if (testOffline) Tasks.forException(FirebaseFirestoreException("Failed to get documents from server"))
+        else Tasks.forResult(firestore.snapshotOf(this))
 
     fun addSnapshotListener(listener: EventListener<QuerySnapshot>): ListenerRegistration =
         firestore.listen(this, listener)
+
+    companion object {
+        /** Test-only: the device is offline, so a get fails. */
+        var testOffline = false
+    }
 }
 
 class CollectionReference internal constructor(firestore: FirebaseFirestore, collectionPath: String) :
