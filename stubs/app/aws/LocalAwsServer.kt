@@ -21,6 +21,8 @@ import javax.net.ssl.SSLContext
 class LocalAwsServer(private val bucketsDir: File) {
     /** "bucket/key" of every object read, in order. */
     val requestedObjects = CopyOnWriteArrayList<String>()
+    /** Test-only: the connection drops halfway through each object's body. */
+    var dropObjects = false
     private var server: HttpsServer? = null
 
     fun start() {
@@ -60,7 +62,7 @@ class LocalAwsServer(private val bucketsDir: File) {
                 val md5 = MessageDigest.getInstance("MD5").digest(bytes).joinToString("") { "%02x".format(it) }
                 exchange.responseHeaders.add("Content-Type", "application/octet-stream")
                 exchange.responseHeaders.add("ETag", "\"$md5\"")
-                send(exchange, 200, bytes)
+                send(exchange, 200, bytes, if (dropObjects) bytes.size / 2 else bytes.size)
             }
         }
     }
@@ -94,10 +96,10 @@ class LocalAwsServer(private val bucketsDir: File) {
         send(exchange, 404, """<?xml version="1.0" encoding="UTF-8"?><Error><Code>$code</Code><Message>$message</Message></Error>""".toByteArray())
     }
 
-    /** A HEAD request gets the headers only. */
-    private fun send(exchange: HttpExchange, status: Int, body: ByteArray) {
+    /** A HEAD request gets the headers only; a body cut short of [sent] bytes ends the connection there. */
+    private fun send(exchange: HttpExchange, status: Int, body: ByteArray, sent: Int = body.size) {
         val head = exchange.requestMethod == "HEAD"
         exchange.sendResponseHeaders(status, if (head) -1 else body.size.toLong())
-        if (!head) exchange.responseBody.write(body)
+        if (!head) exchange.responseBody.write(body, 0, sent)
     }
 }

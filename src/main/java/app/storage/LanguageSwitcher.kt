@@ -291,17 +291,22 @@ object LanguageSwitcher {
             return
         }
 
+        // The copy goes beside the file and replaces it only when whole, so a download that drops
+        // leaves the previous file as it was.
+        val partFile = File(localFile.path + ".part")
         try {
             // use closes both streams even when copying throws.
             inputStream.use { inp ->
-                FileOutputStream(localFile).use { out ->
+                FileOutputStream(partFile).use { out ->
                     inp.copyTo(out)
                 }
             }
+            partFile.renameTo(localFile)
             // The callback runs synchronously on the calling thread with a Boolean, which callers
             // cast.
             downloadCompleted.invoke(true)
         } catch (e: Exception) {
+            partFile.delete()
             Log.e(TAG, "Error downloading file: ", e)
             downloadCompleted.invoke(false)
         }

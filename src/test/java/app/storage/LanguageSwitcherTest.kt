@@ -99,6 +99,12 @@ class LanguageSwitcherTest : AppTest() {
         File(context.filesDir, "metadata.json").writeText(Gson().toJson(metadata(1, "questions_en_1.json")))
         File(context.filesDir, "questions_en_1.json").writeText(Gson().toJson(local))
         assertEquals(local, load())
+
+        // A download that drops halfway leaves the files on disk as they were.
+        upload("metadata.json", metadata(2, "questions_en_1.json"))
+        server.dropObjects = true
+        server.start()
+        assertEquals(local, load())
     }
 
     private companion object {
