@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -34,15 +35,15 @@ fun CounterContent(
     val counterViewModel = viewModel<CounterViewModel>()
     val countedRounds = counterViewModel.countedRounds.collectAsState()
     val remainingSeconds = counterViewModel.remainingSeconds.collectAsState()
-    // This runs during composition, so the sound is requested on every recomposition while the
-    // value is 10.
-    if (remainingSeconds.value == 10) soundPlayer.play(Music.LAST_TEN_SECONDS.file)
+    // Keyed on the value, so the sound is requested once each time the countdown reaches 10, not on
+    // every recomposition.
+    LaunchedEffect(remainingSeconds.value) { if (remainingSeconds.value == 10) soundPlayer.play(Music.LAST_TEN_SECONDS.file) }
     Box(modifier = modifier, contentAlignment = Alignment.Center) {
         Image(
             painter = painterResource(id = R.drawable.counter_center),
             contentDescription = null
         )
-        Canvas(modifier = modifier.fillMaxSize()) {
+        Canvas(modifier = Modifier.fillMaxSize()) {
             // Round markers evenly spaced on a circle, starting at the top
             repeat(counterType.roundCount) {
                 // 270 degrees points straight up because screen y grows downward. The multiply

@@ -61,7 +61,7 @@ fun QuestionCard(
             // padding keeps the text clear of the card's lower edge.
             Text(
                 text = question.question,
-                modifier = modifier
+                modifier = Modifier
                     .fillMaxWidth()
                     .weight(1f)
                     .padding(

@@ -24,7 +24,7 @@ import com.renvevel.millionairetrivia.R
 fun CategoriesTopBar(modifier: Modifier = Modifier, onBackClicked: Runnable) {
     // Children draw in order, so the background artwork sits beneath the back arrow and the
     // titles.
-    Box(contentAlignment = Alignment.TopStart) {
+    Box(modifier = modifier, contentAlignment = Alignment.TopStart) {
         // FillBounds stretches the artwork to the full width without keeping its aspect ratio.
         Image(
             painter = painterResource(id = R.drawable.topbar_categories),
