@@ -198,7 +198,7 @@ fun SlideContent(
                         .offset(y = animatedOffset.value.dp)
                         .alpha(animatedAlpha)
                         .clickable(
-                            enabled = isUnlocked || state.currentPage != slides.lastIndex,
+                            enabled = pageState != SlideAnimationState.Exit && (isUnlocked || state.currentPage != slides.lastIndex),
                             onClick = {
                                 hapticFeedback.performHapticFeedback(HapticFeedbackType.LongPress)
                                 pageState = SlideAnimationState.Exit

@@ -27,10 +27,9 @@ fun DiamondCount(modifier: Modifier, user: User?) {
             contentDescription = null,
         )
 
-        // For a null user this shows the text "null", since toString on a null Int? returns that
-        // word rather than an empty string.
+        // For a null user this shows nothing.
         Text(
-            text = user?.diamondCount.toString(),
+            text = user?.diamondCount?.toString() ?: "",
             modifier = Modifier
                 .align(Alignment.CenterStart)
                 .padding(start = 4.dp)

@@ -54,7 +54,7 @@ fun PrizeLadder(
                 current != null && candidate.step == current.step + 1
             }
             Text(
-                text = "$ ${nextLevel?.price}",
+                text = "$ ${nextLevel?.price ?: ""}",
                 color = PrizeColor,
                 fontSize = 20.sp,
                 fontWeight = FontWeight.Bold,
@@ -63,7 +63,7 @@ fun PrizeLadder(
             // The counter is the current ordinal plus one, against a fixed total, so ordinal 0
             // shows "1/15".
             Text(
-                text = "${(level?.ordinal?.plus(1)).toString()}/15",
+                text = "${level?.ordinal?.plus(1) ?: ""}/15",
                 color = LevelColor,
                 fontSize = 11.sp,
                 fontWeight = FontWeight.Bold

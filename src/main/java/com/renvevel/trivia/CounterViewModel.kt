@@ -1,6 +1,7 @@
 package com.renvevel.trivia
 
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -31,7 +32,7 @@ class CounterViewModel : ViewModel() {
     fun startTimer(counterType: TimerType) {
         counterTotalSecond = counterType.counterTotalSeconds
         stopTimer()
-        countdownJob = Job()
+        countdownJob = Job(viewModelScope.coroutineContext[Job])
         countdownJob?.let { job ->
             CoroutineScope(Dispatchers.Default + job).launch {
                 if (!isActive) return@launch

@@ -258,7 +258,7 @@ class GameViewModel(
   }
 
   fun setOneMoreTryWatchAdUsed(used: Boolean) {
-    viewModelScope.launch { _oneMoreTryWatchAdUsed.emit(true) }
+    viewModelScope.launch { _oneMoreTryWatchAdUsed.emit(used) }
   }
 
   fun setQuestionStatistic(trueAnswer: Boolean) {
