@@ -372,7 +372,7 @@ private fun MoneyButton(
     ) {
         ImageTextButton(
             backgroundImage = R.drawable.btn_level_top,
-            text = "$ ${user?.moneyEarned ?: ""}",
+            text = "$ ${user?.moneyEarned ?: 0}",
             textSize = 26.sp,
             textColor = MoneyTextColor,
             fontWeight = FontWeight.Bold,

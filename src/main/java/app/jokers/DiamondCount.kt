@@ -27,9 +27,9 @@ fun DiamondCount(modifier: Modifier, user: User?) {
             contentDescription = null,
         )
 
-        // For a null user this shows nothing.
+        // For a null user this shows 0, as the statistics do.
         Text(
-            text = user?.diamondCount?.toString() ?: "",
+            text = user?.diamondCount?.toString() ?: "0",
             modifier = Modifier
                 .align(Alignment.CenterStart)
                 .padding(start = 4.dp)

@@ -110,7 +110,7 @@ fun JokerList(
                 AdManager.showRewardedAd(context) { ad ->
                     if (ad) {
                         // Buttons are re-enabled only after a rewarded ad finishes, then the joker
-                        // is consumed and the trivia timer restarts.
+                        // is consumed.
                         gameViewModel.setEnableAllButtons(true)
                         // Mark as used after watching ad
                         gameViewModel.useJoker(joker,jokerState)
