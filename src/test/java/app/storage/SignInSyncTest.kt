@@ -87,6 +87,9 @@ class SignInSyncTest : AppTest() {
     @Test
     fun failuresCallOnError() {
         launch()
+        // The app's own sign-in at start has ended, so it takes no callbacks from this test's.
+        vm.user.observeForever {}
+        until { Firebase.auth.currentUser != null && vm.user.value?.id == Firebase.auth.currentUser!!.uid }
         var errors = 0
         signOut()
         GamesSignInClient.testSignedOut = true
