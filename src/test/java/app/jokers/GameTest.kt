@@ -33,6 +33,8 @@ import org.robolectric.Shadows.shadowOf
 class GameTest : AppTest() {
     val vm get() = ViewModelProvider(activity)[GameViewModel::class.java]
     val data get() = vm.answerData.value!!
+    /** The game screen's timer. */
+    val counter get() = ViewModelProvider(navController(activity)!!.getBackStackEntry("game"))[CounterViewModel::class.java]
     /** The stored user the statistics dialog shows: the Firestore one once signed in. */
     val user: User get() = vm.user.value!!
     lateinit var before: List<Long>
@@ -101,7 +103,6 @@ class GameTest : AppTest() {
     fun timeoutOffersOneMoreTryThenDoubleRevenueThenGameEnd() {
         newGame()
         nextLevel()
-        val counter = ViewModelProvider(navController(activity)!!.getBackStackEntry("game"))[CounterViewModel::class.java]
         Thread.sleep(1_100)
         advance()
         val left = counter.remainingSeconds.value
@@ -198,7 +199,6 @@ class GameTest : AppTest() {
         // An ad closed before its end leaves the joker used up and the timer running.
         nextLevel()
         AdManager.testClosedEarly = true
-        val counter = ViewModelProvider(navController(activity)!!.getBackStackEntry("game"))[CounterViewModel::class.java]
         joker(1).performClick()
         advance()
         val left = counter.remainingSeconds.value
