@@ -2,5 +2,5 @@ package sound;
 
 /** Entry point through which the application component hands out the SoundPlayer. */
 public interface SoundPlayerEntryPoint {
-    SoundPlayer dispatcher();
+    SoundPlayer soundPlayer();
 }

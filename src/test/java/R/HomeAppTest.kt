@@ -34,7 +34,7 @@ abstract class HomeAppTest : AppTest() {
     /** The home theme's player, null while no theme plays. */
     val music: MediaPlayer?
         get() = SoundPlayer::class.java.getDeclaredField("musicPlayer").apply { isAccessible = true }
-            .get(EntryPointAccessors.fromApplication(context, SoundPlayerEntryPoint::class.java).dispatcher()) as MediaPlayer?
+            .get(EntryPointAccessors.fromApplication(context, SoundPlayerEntryPoint::class.java).soundPlayer()) as MediaPlayer?
 
     /** Taps an icon of the bottom bar, the last four tappable things on Home. */
     fun bottom(item: HomeBottomItem) {

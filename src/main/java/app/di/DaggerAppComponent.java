@@ -62,7 +62,7 @@ public abstract class DaggerAppComponent {
         public final DaggerAppComponentBuilder setApplicationContextModule(
                 ApplicationContextModule applicationContextModule) {
             // Rejects a null module at the point of setting rather than at build time.
-            this.applicationContextModule = (ApplicationContextModule) Preconditions.checkNotNull(applicationContextModule);
+            this.applicationContextModule = Preconditions.checkNotNull(applicationContextModule);
             return this;
         }
 
@@ -80,9 +80,9 @@ public abstract class DaggerAppComponent {
         private final ApplicationComponentImpl applicationComponentImpl;
 
         /**
-         * Required before build; build rejects a missing module.
+         * Required before build; build rejects a missing holder.
          */
-        private SavedStateHandleHolder activityRetainedModule;
+        private SavedStateHandleHolder savedStateHandleHolder;
 
         private ActivityRetainedComponentBuilderImpl(ApplicationComponentImpl applicationComponentImpl) {
             this.applicationComponentImpl = applicationComponentImpl;
@@ -90,16 +90,16 @@ public abstract class DaggerAppComponent {
 
         @Override
         public final ActivityRetainedComponentBuilderImpl savedStateHandleHolder(
-                SavedStateHandleHolder activityRetainedModule) {
-            this.activityRetainedModule = (SavedStateHandleHolder) Preconditions.checkNotNull(activityRetainedModule);
+                SavedStateHandleHolder savedStateHandleHolder) {
+            this.savedStateHandleHolder = Preconditions.checkNotNull(savedStateHandleHolder);
             return this;
         }
 
         @Override
         public final app.di.ActivityRetainedComponentBase build() {
             // Building without calling savedStateHandleHolder first fails here.
-            Preconditions.checkBuilderRequirement(activityRetainedModule, SavedStateHandleHolder.class);
-            return new ActivityRetainedComponentImpl(applicationComponentImpl, activityRetainedModule);
+            Preconditions.checkBuilderRequirement(savedStateHandleHolder, SavedStateHandleHolder.class);
+            return new ActivityRetainedComponentImpl(applicationComponentImpl, savedStateHandleHolder);
         }
     }
 
@@ -118,7 +118,7 @@ public abstract class DaggerAppComponent {
 
         @Override
         public final ActivityComponentBuilderImpl activity(Activity activity) {
-            this.activity = (Activity) Preconditions.checkNotNull(activity);
+            this.activity = Preconditions.checkNotNull(activity);
             return this;
         }
 
@@ -147,13 +147,13 @@ public abstract class DaggerAppComponent {
 
         @Override
         public ViewModelComponentBuilderImpl savedStateHandle(SavedStateHandle handle) {
-            this.savedStateHandle = (SavedStateHandle) Preconditions.checkNotNull(handle);
+            this.savedStateHandle = Preconditions.checkNotNull(handle);
             return this;
         }
 
         @Override
         public ViewModelComponentBuilderImpl viewModelLifecycle(ViewModelLifecycle viewModelLifecycle) {
-            this.viewModelLifecycle = (ViewModelLifecycle) Preconditions.checkNotNull(viewModelLifecycle);
+            this.viewModelLifecycle = Preconditions.checkNotNull(viewModelLifecycle);
             return this;
         }
 
@@ -176,15 +176,15 @@ public abstract class DaggerAppComponent {
          */
         private final ApplicationComponentImpl componentImpl = this;
 
-        private javax.inject.Provider dispatcherProvider;
+        private javax.inject.Provider soundPlayerProvider;
 
         private javax.inject.Provider databaseProvider;
 
-        private javax.inject.Provider dataSourceProvider;
+        private javax.inject.Provider configManagerProvider;
 
         private javax.inject.Provider userDaoProvider;
 
-        private javax.inject.Provider repositoryProvider;
+        private javax.inject.Provider firestoreManagerProvider;
 
         private ApplicationComponentImpl(ApplicationContextModule applicationContextModuleParam) {
             this.applicationContextModule = applicationContextModuleParam;
@@ -215,8 +215,8 @@ public abstract class DaggerAppComponent {
                 switch (providerId) {
                     case 0: // SoundPlayer
                         // The sound player needs the ConfigManager, so it reads
-                        // dataSourceProvider, which initialize sets first.
-                        return (T) SoundPlayerFactory.provide(ApplicationContextModule_ProvideContextFactory.provideContext(componentImpl.applicationContextModule), (ConfigManager) componentImpl.dataSourceProvider.get());
+                        // configManagerProvider, which initialize sets first.
+                        return (T) SoundPlayerFactory.provide(ApplicationContextModule_ProvideContextFactory.provideContext(componentImpl.applicationContextModule), (ConfigManager) componentImpl.configManagerProvider.get());
 
                     case 1: // ConfigManager
                         return (T) ConfigManagerFactory.provide(ApplicationContextModule_ProvideContextFactory.provideContext(componentImpl.applicationContextModule));
@@ -241,12 +241,10 @@ public abstract class DaggerAppComponent {
         @SuppressWarnings("unchecked")
         private void initialize(final ApplicationContextModule applicationContextModuleParam) {
             // Each provider is wrapped by DoubleCheck.provider, so a binding is created once on first get and
-            // then reused for the component's life. The field names do not match what they hold:
-            // dataSourceProvider is ConfigManager, dispatcherProvider is SoundPlayer,
-            // repositoryProvider is FirestoreManager.
-            this.dataSourceProvider = DoubleCheck.provider(new ApplicationSwitchingProvider<>(componentImpl, 1));
-            this.dispatcherProvider = DoubleCheck.provider(new ApplicationSwitchingProvider<>(componentImpl, 0));
-            this.repositoryProvider = DoubleCheck.provider(new ApplicationSwitchingProvider<>(componentImpl, 2));
+            // then reused for the component's life.
+            this.configManagerProvider = DoubleCheck.provider(new ApplicationSwitchingProvider<>(componentImpl, 1));
+            this.soundPlayerProvider = DoubleCheck.provider(new ApplicationSwitchingProvider<>(componentImpl, 0));
+            this.firestoreManagerProvider = DoubleCheck.provider(new ApplicationSwitchingProvider<>(componentImpl, 2));
             this.databaseProvider = DoubleCheck.provider(new ApplicationSwitchingProvider<>(componentImpl, 4));
             this.userDaoProvider = DoubleCheck.provider(new ApplicationSwitchingProvider<>(componentImpl, 3));
         }
@@ -259,9 +257,9 @@ public abstract class DaggerAppComponent {
         }
 
         @Override
-        public SoundPlayer dispatcher() {
+        public SoundPlayer soundPlayer() {
             // Returns the same SoundPlayer on every call, since the provider is cached.
-            return (SoundPlayer) dispatcherProvider.get();
+            return (SoundPlayer) soundPlayerProvider.get();
         }
 
         @Override
@@ -277,13 +275,13 @@ public abstract class DaggerAppComponent {
 
         private final ActivityRetainedComponentImpl componentImpl = this;
 
-        private javax.inject.Provider activityRetainedDependencyProvider;
+        private javax.inject.Provider activityRetainedLifecycleProvider;
 
         private ActivityRetainedComponentImpl(ApplicationComponentImpl applicationComponentImpl,
-                SavedStateHandleHolder activityRetainedModuleParam) {
+                SavedStateHandleHolder savedStateHandleHolderParam) {
             this.applicationComponentImpl = applicationComponentImpl;
 
-            initialize(activityRetainedModuleParam);
+            initialize(savedStateHandleHolderParam);
 
         }
 
@@ -315,9 +313,9 @@ public abstract class DaggerAppComponent {
         }
 
         @SuppressWarnings("unchecked")
-        private void initialize(final SavedStateHandleHolder activityRetainedModuleParam) {
+        private void initialize(final SavedStateHandleHolder savedStateHandleHolderParam) {
             // Cached, so getActivityRetainedLifecycle always returns the same instance for this retained component.
-            this.activityRetainedDependencyProvider = DoubleCheck.provider(new ActivityRetainedSwitchingProvider<>(applicationComponentImpl, componentImpl, 0));
+            this.activityRetainedLifecycleProvider = DoubleCheck.provider(new ActivityRetainedSwitchingProvider<>(applicationComponentImpl, componentImpl, 0));
         }
 
         @Override
@@ -327,7 +325,7 @@ public abstract class DaggerAppComponent {
 
         @Override
         public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
-            return (ActivityRetainedLifecycle) activityRetainedDependencyProvider.get();
+            return (ActivityRetainedLifecycle) activityRetainedLifecycleProvider.get();
         }
     }
 
@@ -393,8 +391,8 @@ public abstract class DaggerAppComponent {
         /**
          * Builds a new QuestionBuilder on every call, sharing the application's ConfigManager.
          */
-        private QuestionBuilder createViewModelFactory() {
-            return new QuestionBuilder((ConfigManager) applicationComponentImpl.dataSourceProvider.get());
+        private QuestionBuilder createQuestionBuilder() {
+            return new QuestionBuilder((ConfigManager) applicationComponentImpl.configManagerProvider.get());
         }
 
         private static final class ViewModelSwitchingProvider<T> implements javax.inject.Provider {
@@ -422,7 +420,7 @@ public abstract class DaggerAppComponent {
                 if (providerId == 0) {
                     // Each get makes a new GameViewModel with a new QuestionBuilder, while the
                     // Firestore, config and DAO objects are the shared application instances.
-                    return (T) new GameViewModel(viewModelComponentImpl.createViewModelFactory(), (FirestoreManager) applicationComponentImpl.repositoryProvider.get(), (ConfigManager) applicationComponentImpl.dataSourceProvider.get(), (User.Dao) applicationComponentImpl.userDaoProvider.get());
+                    return (T) new GameViewModel(viewModelComponentImpl.createQuestionBuilder(), (FirestoreManager) applicationComponentImpl.firestoreManagerProvider.get(), (ConfigManager) applicationComponentImpl.configManagerProvider.get(), (User.Dao) applicationComponentImpl.userDaoProvider.get());
                 }
                 throw new AssertionError(providerId);
             }

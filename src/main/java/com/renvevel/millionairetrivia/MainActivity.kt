@@ -34,7 +34,7 @@ class MainActivity : ComponentActivity(), GeneratedComponentManagerHolder {
     private val activityComponentManager by lazy { ActivityComponentManager(this) }
     private val gameViewModel by lazy { ViewModelProvider(this)[GameViewModel::class.java] }
     private val soundPlayer by lazy {
-        EntryPointAccessors.fromApplication(this, SoundPlayerEntryPoint::class.java).dispatcher()
+        EntryPointAccessors.fromApplication(this, SoundPlayerEntryPoint::class.java).soundPlayer()
     }
 
     init {
