@@ -30,7 +30,7 @@ fun RowScope.ButtonHomeOther(
     textRes: Int,
     onClick: () -> Unit
 ) {
-    val local = LocalDensity.current
+    val density = LocalDensity.current
     // weight(1f) makes the buttons in a row share its width equally.
     Box(
         Modifier.weight(1f).clickable(onClick = onClick)
@@ -54,10 +54,9 @@ fun RowScope.ButtonHomeOther(
             style = LocalTextStyle.current.merge(
                 shadow = Shadow(
                     color = Color(0x33000000),
-                    // Shadow offset is in pixels, so convert the dp value with the current density
                     offset = Offset(
                         0f,
-                        local.run {
+                        density.run {
                             // Offset takes pixels, so the 2.dp vertical shadow offset is converted
                             // with the screen density. At density 3 it becomes 6 px.
                             2.dp.toPx()

@@ -23,7 +23,7 @@ fun ShowSplashAd(
     admostAppId: String,
     appOpenZoneId: String,
     s1ZoneId: String? = null,
-    timeoutGreaterThanFiveSeconds: Boolean = false,
+    skipAdAtFirstStart: Boolean = false,
     shouldPreloadInters: Boolean = false,
     onAppOpenCompleted: DialogChangeCallback,
     content: @Composable () -> Unit,
@@ -62,9 +62,7 @@ fun ShowSplashAd(
 
         // Only on a first start with this flag does the app skip the ad; later starts always
         // request it.
-        if (timeoutGreaterThanFiveSeconds && isFirstStart) {
-            // Built but never logged.
-            val splashConfig = "SplashConfig:\nUserPremium: $isPremium\nSkipAdAtFirstStart: $timeoutGreaterThanFiveSeconds\nisFirstStart: $isFirstStart"
+        if (skipAdAtFirstStart && isFirstStart) {
             openApp()
             return@LaunchedEffect
         }

@@ -22,7 +22,7 @@ val trackedPages = HashSet<Int>()
 @Composable
 fun TutorialScreen(
     intersId: String,
-    onTutorialButtonEnabled: DialogChangeCallback,
+    onAdResult: DialogChangeCallback,
     pagerState: PagerState,
     content: @Composable () -> Unit,
 ) {
@@ -35,15 +35,15 @@ fun TutorialScreen(
             .onReady {
                 println("Renvevel Admost: s2 inters ready: $it")
                 // Timeout and failure pass null, so the callback must handle a missing ad.
-                onTutorialButtonEnabled.invoke(it)
+                onAdResult.invoke(it)
             }
             .onFailed {
                 println("Renvevel Admost: s2 inters failed")
-                onTutorialButtonEnabled.invoke(null)
+                onAdResult.invoke(null)
             }
             .onTimeout {
                 println("Renvevel Admost: s2 inters timeout")
-                onTutorialButtonEnabled.invoke(null)
+                onAdResult.invoke(null)
             }
             .request(AdPlacement.Tutorial)
     }
@@ -63,7 +63,6 @@ fun TutorialScreen(
             coroutine.launch {
                 pagerState.animateScrollToPage(pagerState.currentPage - 1)
             }
-        else Unit
     }
 
     // Disabled, so the system back action is not intercepted here.

@@ -4,8 +4,6 @@ import kotlin.reflect.jvm.internal.impl.types.TypeConstructorSubstitution
 import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
 
 fun createSubstitutor(from: ClassDescriptor, to: ClassDescriptor): TypeConstructorSubstitution {
-    from.declaredTypeParameters.size
-    to.declaredTypeParameters.size
     // Each element of one list is paired with the element at the same index in the other, and zip
     // stops at the shorter list, so extra entries are dropped.
     val substitution = from.declaredTypeParameters.map { it.typeConstructor }.zip(to.declaredTypeParameters.map {
