@@ -5,7 +5,7 @@ import app.util.MainDispatcher
 import app.ui.button.ImageTextButton
 import app.exit.ShowHomeDialog
 import app.theme.MoneyTextColor
-import app.util.ExitHelper
+import app.util.PlayGamesHelper
 import app.ads.AdManager
 import app.ads.RewardedAdHelper
 import app.storage.LocalGameViewModel
@@ -79,8 +79,8 @@ private var showRatePrompt = false
 /**
  * Set from the game when a finished game should open the rate dialog on the next visit to Home.
  */
-fun setRatePromptShown(shown: Boolean) {
-    showRatePrompt = shown
+fun setShowRatePrompt(show: Boolean) {
+    showRatePrompt = show
 }
 
 @Composable
@@ -344,7 +344,7 @@ private fun NewGameButton(
 private fun showLeaderboard(context: Context) {
     // Without Play Games installed the leaderboard intent cannot be shown, so the user gets a
     // toast and nothing else happens.
-    if (!ExitHelper.isPlayGamesInstalled(context)) {
+    if (!PlayGamesHelper.isPlayGamesInstalled(context)) {
         Toast.makeText(context, "Please install Google Play Games", Toast.LENGTH_SHORT).show()
         return
     }
@@ -354,7 +354,7 @@ private fun showLeaderboard(context: Context) {
         PlayGames.getLeaderboardsClient(it)
             .getLeaderboardIntent(context.getString(R.string.leaderboard_id))
             .addOnSuccessListener { intent ->
-                (context as Activity).startActivityForResult(
+                context.startActivityForResult(
                     intent, 9004
                 )
             }

@@ -112,7 +112,7 @@ class HomeTest : HomeAppTest() {
 
     @Test
     fun aGameThatAsksForARatingOpensTheRateDialogOnce() {
-        setRatePromptShown(true)
+        setShowRatePrompt(true)
         home()
         tap("Cancel")
         tap("Categories")

@@ -1,6 +1,6 @@
 package app.dialog
 
-import R.setRatePromptShown
+import R.setShowRatePrompt
 import app.ads.AdManager
 import app.jokers.DialogListener
 import sound.SoundPlayer
@@ -22,10 +22,10 @@ class GameDialogListener(
 ) : DialogListener {
 
     override fun onHomeClick(isMainButton: Boolean) {
-        QuestionCounter.setCount(QuestionCounter.getCount() + 1)
+        HomeReturnCounter.setCount(HomeReturnCounter.getCount() + 1)
         // Ask for a rating on every second return home until the store was visited
-        if (!gameViewModel.configManager.loadConfig().wentToStoreBefore && QuestionCounter.getCount() % 2 == 0) {
-            setRatePromptShown(true)
+        if (!gameViewModel.configManager.loadConfig().wentToStoreBefore && HomeReturnCounter.getCount() % 2 == 0) {
+            setShowRatePrompt(true)
         }
         // Navigation happens before the reset; resetGame also clears the dialog state.
         returnHome()

@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.ads.AdManager
 import app.di.FeatureFlags
-import app.dialog.QuestionCounter
+import app.dialog.HomeReturnCounter
 import com.google.firebase.Firebase
 import com.google.firebase.auth.auth
 import com.renvevel.millionairetrivia.AppTest
@@ -89,7 +89,7 @@ class GameTest : AppTest() {
     @Test
     fun wrongAnswerEndsTheGameAndEverySecondReturnHomeAsksForARating() {
         newGame()
-        QuestionCounter.setCount(1)
+        HomeReturnCounter.setCount(1)
         answer(false)
         advance(2_000)
         rule.onNodeWithText("Game over! You take home $ 0.").assertExists()
@@ -133,7 +133,7 @@ class GameTest : AppTest() {
         FeatureFlags.defaults["show_try_again_dialog"] = true
         config { copy(wentToStoreBefore = true) }
         newGame()
-        QuestionCounter.setCount(1)
+        HomeReturnCounter.setCount(1)
         nextLevel()
         answer(false)
         advance(2_000)

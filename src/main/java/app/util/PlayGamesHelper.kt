@@ -3,7 +3,7 @@ package app.util
 import android.content.Context
 import android.content.pm.PackageManager
 
-object ExitHelper {
+object PlayGamesHelper {
     private const val PLAY_GAMES_PACKAGE = "com.google.android.play.games"
 
     fun isPlayGamesInstalled(context: Context): Boolean = try {
