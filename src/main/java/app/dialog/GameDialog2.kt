@@ -37,7 +37,7 @@ import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 
 @Composable
-fun oneMoreTryDialog(dialogListener: DialogListener, option: Int) {
+fun oneMoreTryDialog(dialogListener: DialogListener, prize: Int) {
     val gameViewModel = LocalGameViewModel.current
     val mediaManager = LocalSoundPlayer.current
     val oneMoreTryWatchAdUsed by gameViewModel.oneMoreTryWatchAdUsed.collectAsState()
@@ -83,9 +83,9 @@ fun oneMoreTryDialog(dialogListener: DialogListener, option: Int) {
                         BackHandler(
                             onBack = {
                                 if (!dialogListenerWorkedOnce) {
-                                    // The same option value is passed back from both give-up
+                                    // The same prize is passed back from both give-up
                                     // paths.
-                                    dialogListener.onGameFinished(option)
+                                    dialogListener.onGameFinished(prize)
                                     dialogListenerWorkedOnce = true
                                 }
                             }
@@ -146,7 +146,7 @@ fun oneMoreTryDialog(dialogListener: DialogListener, option: Int) {
                     // tap time.
                     MainDispatcher.post {
                         if (!dialogListenerWorkedOnce) {
-                            dialogListener.onGameFinished(option)
+                            dialogListener.onGameFinished(prize)
                             dialogListenerWorkedOnce = true
                         }
                     }

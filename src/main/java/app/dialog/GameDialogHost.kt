@@ -2,7 +2,6 @@ package app.dialog
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.platform.LocalContext
@@ -12,8 +11,6 @@ import app.storage.LocalSoundPlayer
 import com.renvevel.millionairetrivia.model.GameDialog
 import com.renvevel.trivia.CounterViewModel
 import com.google.firebase.analytics.FirebaseAnalytics
-
-fun currentDialog(state: State<GameDialog?>): GameDialog? = state.value
 
 @Composable
 fun GameDialogHost(
@@ -41,7 +38,7 @@ fun GameDialogHost(
         )
     }
 
-    when (val dlg = currentDialog(state)) {
+    when (val dlg = state.value) {
         is GameDialog.LeaveGame -> {
             // Keyed on Unit, the event logs once while this branch stays composed, not on every
             // recomposition.
@@ -62,7 +59,7 @@ fun GameDialogHost(
             LaunchedEffect(key1 = Unit) {
                 FirebaseAnalytics.getInstance(context).logEvent("game_ended_big_price_won", null)
             }
-            WinDialog(listener)
+            OneMillionDialog(listener)
         }
         else -> {/* no-op */}
     }

@@ -28,7 +28,7 @@ import app.jokers.DialogListener
 import app.theme.AppColors
 
 @Composable
-fun WinDialog(dialogListener: DialogListener) {
+fun OneMillionDialog(dialogListener: DialogListener) {
     val gameViewModel = LocalGameViewModel.current
     val mediaManager = LocalSoundPlayer.current
     val context = LocalContext.current

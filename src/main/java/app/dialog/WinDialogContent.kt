@@ -58,13 +58,13 @@ private fun onNewGameClicked(
     // New game resets the game through the listener, which also hides the dialog; the call is
     // posted to run on a later main-thread turn, after this click handler has returned.
     MainDispatcher.post {
-        dismissDialog(
+        startNewGame(
             dialogListener = dialogListener
         )
     }
 }
 
-private fun dismissDialog(
+private fun startNewGame(
     dialogListener: DialogListener
 ) {
     dialogListener.onNewGame(false)
@@ -78,24 +78,24 @@ fun BoxScope.WinDialogContent(
     dialogListener: DialogListener
 ) {
     Column(
-        modifier = Modifier.Companion
-            .align(Alignment.Companion.BottomCenter)
+        modifier = Modifier
+            .align(Alignment.BottomCenter)
             .fillMaxWidth()
             .padding(horizontal = 8.dp, vertical = 16.dp),
         verticalArrangement = Arrangement.spacedBy(8.dp),
-        horizontalAlignment = Alignment.Companion.CenterHorizontally
+        horizontalAlignment = Alignment.CenterHorizontally
     ) {
         // The prize fills the string resource's format argument, so the resource must declare one
         // integer placeholder.
         Text(
             stringResource(R.string.you_won_this_prize, prize),
-            modifier = Modifier.Companion.padding(8.dp),
+            modifier = Modifier.padding(8.dp),
             fontSize = 18.sp,
             textAlign = TextAlign.Center
         )
 
         ImageLabelButton(
-            modifier = Modifier.Companion.align(Alignment.Companion.CenterHorizontally),
+            modifier = Modifier.align(Alignment.CenterHorizontally),
             textRes = R.string.home,
             backgroundImage = R.drawable.btn_blue_popup,
             leadingIcon = R.drawable.ic_home,
@@ -110,7 +110,7 @@ fun BoxScope.WinDialogContent(
 
         // A full-width Box starts its child at the top-left, so the share button sits at the start
         // edge instead of centred like the other buttons.
-        Box(modifier = Modifier.Companion.fillMaxWidth()) {
+        Box(modifier = Modifier.fillMaxWidth()) {
             ImageLabelButton(
                 textRes = R.string.share_c,
                 backgroundImage = R.drawable.btn_blue_popup,

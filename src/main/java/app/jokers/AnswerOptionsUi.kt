@@ -30,7 +30,7 @@ import com.renvevel.millionairetrivia.R
  */
 @Composable
 fun drawAnswerOptions(index: Int) {
-    val letter: MutableList<Char> = ArrayList(listOf('A', 'B', 'C','D'))
+    val letters = listOf('A', 'B', 'C', 'D')
     val lineColor = ComposeColor(Color.parseColor("#120132"))
 
     // The outer padding spaces the row from its parent before the clip and background; the inner
@@ -45,7 +45,7 @@ fun drawAnswerOptions(index: Int) {
         horizontalArrangement = Arrangement.SpaceBetween,
         verticalAlignment = Alignment.Top
     ) { var i = 0
-        for (c in letter) {
+        for (c in letters) {
             // i counts positions in step with the loop, so A is 0 and D is 3, matching index.
             drawAnswerLetter(c, i == index)
             i++

@@ -50,22 +50,20 @@ fun CounterContent(
                 // happens before the integer divide, so 7 rounds give steps of 0, 51, 102… degrees
                 // rather than a truncated 51 times each index.
                 val angle = (270 + it * 360 / counterType.roundCount).toDouble()
-                // degrees holds the cosine, which is the x factor, and radians holds the sine,
-                // which is the y factor.
-                val degrees = Math.cos(Math.toRadians(angle))
-                val radians = Math.sin(Math.toRadians(angle))
+                val xFactor = Math.cos(Math.toRadians(angle))
+                val yFactor = Math.sin(Math.toRadians(angle))
                 // The 10-pixel inset matches the marker radius, so markers at the edges stay fully
                 // inside the canvas.
-                val draw = center.copy(
-                    x = (size.width / 2 + degrees * (size.width / 2 - 10)).toFloat(),
-                    y = (size.height / 2 + radians * (size.height / 2 - 10)).toFloat()
+                val markerCenter = center.copy(
+                    x = (size.width / 2 + xFactor * (size.width / 2 - 10)).toFloat(),
+                    y = (size.height / 2 + yFactor * (size.height / 2 - 10)).toFloat()
                 )
                 // Markers with an index below countedRounds are active, filling clockwise from the
                 // top.
                 drawCircle(
                     color = if (it < countedRounds.value) AppColors.activeRound() else AppColors.inactiveRound(),
                     radius = 10f,
-                    center = draw
+                    center = markerCenter
                 )
             }
         }

@@ -13,7 +13,6 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.runtime.mutableStateOf
@@ -44,7 +43,7 @@ fun GameTopBar(
     // config changes are not picked up here.
     val configState = remember { mutableStateOf(ConfigManager(context)) }
     // The countdown flag is taken from the config only once, when first composed
-    val isCountdown = isCountdownActive(remember { mutableStateOf(getCountdownInfo(configState).loadConfig().countdown) })
+    val isCountdown = remember { mutableStateOf(configState.value.loadConfig().countdown) }.value
     val levelState = model.level.observeAsState()
     // The system back press opens the same leave dialog as the arrow, but plays no menu sound.
     BackHandler(onBack = { onLevelBackClick(levelState, onGameDialogUpdate) })
@@ -88,22 +87,17 @@ private fun onBackClick(
     soundPlayer.play(Music.MENU_ITEM_SELECT.file)
     // With no current level (null), tapping back does nothing: no dialog is shown, though the
     // sound still plays first.
-    getCurrentLevel(levelState)?.let { currLevel ->
+    levelState.value?.let { currLevel ->
         onGameDialogUpdate.invoke(GameDialog.LeaveGame(currLevel.price))
     }
 }
 
-private fun getCountdownInfo(state: MutableState<ConfigManager>) = state.value
-
-private fun isCountdownActive(state: MutableState<Boolean>) = state.value
-
-private fun getCurrentLevel(state: State<Level?>) = state.value
 /**
  * The leave dialog is given the current level's price, so it can show what the player would walk
  * away with.
  */
 private fun onLevelBackClick(state: State<Level?>, onGameDialogUpdate: (GameDialog?) -> Unit) {
-    getCurrentLevel(state)?.let { currLevel ->
+    state.value?.let { currLevel ->
         onGameDialogUpdate.invoke(GameDialog.LeaveGame(currLevel.price))
     }
 }

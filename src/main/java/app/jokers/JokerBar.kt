@@ -107,8 +107,8 @@ fun JokerList(
                 counterViewModel.pauseTimer()
 
                 // Show rewarded ad
-                AdManager.showRewardedAd(context) { ad ->
-                    if (ad) {
+                AdManager.showRewardedAd(context) { rewarded ->
+                    if (rewarded) {
                         // Buttons are re-enabled only after a rewarded ad finishes, then the joker
                         // is consumed.
                         gameViewModel.setEnableAllButtons(true)
