@@ -11,7 +11,7 @@ import androidx.navigation.compose.composable
 import androidx.navigation.navArgument
 import app.premium.CategoryScreen
 import app.torvafen.GameStartScreen
-import app.torvafen.TorvaFenScreen
+import app.torvafen.GemsStoreScreen
 import app.torvafen.LevelsScreen
 import app.torvafen.PaywallScreen
 import app.torvafen.SplashScreen
@@ -84,7 +84,7 @@ fun registerScreens(
     builder.composable(Screen.Levels.route) { LevelsScreen(navController) }
 
     builder.composable(Screen.Store.route) {
-        TorvaFenScreen(navController)
+        GemsStoreScreen(navController)
     }
     builder.composable(Screen.FirstGamePreparing.route) { GameStartScreen(navController) }
 

@@ -20,7 +20,6 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Switch
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -39,7 +38,6 @@ import androidx.navigation.NavController
 import com.renvevel.millionairetrivia.R
 import com.renvevel.millionairetrivia.model.HomeDialog
 import com.renvevel.millionairetrivia.model.Music
-import com.renvevel.trivia.model.Config
 
 @Composable
 fun SettingsDialog(
@@ -61,17 +59,17 @@ fun SettingsDialog(
         // Sound, music and countdown each come from a separate load call, and only the countdown
         // switch writes back through save, so sound and music changes reach the player but are not
         // saved here.
-        mutableStateOf(getConfigManager(configManager).loadConfig().sound)
+        mutableStateOf(configManager.value.loadConfig().sound)
 
     }
     var musicEnabled = remember {
-        mutableStateOf(getConfigManager(configManager).loadConfig().music)
+        mutableStateOf(configManager.value.loadConfig().music)
 
     }
     // Holds the full loaded Config so the countdown switch can copy it with one field changed and
     // save the whole object, keeping the other fields as loaded.
     var config = remember {
-        mutableStateOf(getConfigManager(configManager).loadConfig())
+        mutableStateOf(configManager.value.loadConfig())
 
     }
     var adsRemoved = remember { PreferenceStore(context).UserPremiumChecker().check() }
@@ -132,9 +130,9 @@ fun SettingsDialog(
                     titleRes = R.string.sound,
                     iconRes = R.drawable.ic_sound,
                     hasSwitch = true,
-                    checked = getSoundEnabled(soundEnabled),
+                    checked = soundEnabled.value,
                     onCheckedChange = {
-                        setSoundEnabled(soundEnabled, it)
+                        soundEnabled.value = it
                         soundPlayer.setSound(it)
                     }
                 )
@@ -144,9 +142,9 @@ fun SettingsDialog(
                     titleRes = R.string.music,
                     iconRes = R.drawable.ic_music_settings,
                     hasSwitch = true,
-                    checked = getMusicEnabled(musicEnabled),
+                    checked = musicEnabled.value,
                     onCheckedChange = {
-                        setMusicEnabled(musicEnabled, it)
+                        musicEnabled.value = it
                         soundPlayer.setMusic(it, Music.HOME_THEME.file)
                     }
                 )
@@ -156,10 +154,10 @@ fun SettingsDialog(
                     titleRes = R.string.countdown,
                     iconRes = R.drawable.ic_countdown,
                     hasSwitch = true,
-                    checked = getConfig(config).countdown,
+                    checked = config.value.countdown,
                     onCheckedChange = {
-                        setConfig(config, getConfig(config).copy(countdown = it))
-                        getConfigManager(configManager).saveConfig(getConfig(config))
+                        config.value = config.value.copy(countdown = it)
+                        configManager.value.saveConfig(config.value)
                     }
                 )
 
@@ -169,7 +167,7 @@ fun SettingsDialog(
                     iconRes = R.drawable.ic_language_settings,
                     onClick = {
                         soundPlayer.playSound(Music.MENU_ITEM_SELECT.file)
-                        setLanguageDialogShown(showLanguageDialog, true)
+                        showLanguageDialog.value = true
                     }
                 )
                 SettingsSwitchRow(
@@ -209,12 +207,12 @@ fun SettingsDialog(
 
                 // The language popup is composed inside the settings Column, so it exists only
                 // while the settings dialog is shown.
-                if (getFlag(showLanguageDialog)) {
-                    SettingsPopup {
+                if (showLanguageDialog.value) {
+                    LanguagePopup {
                         // The flag is cleared before the callback so the popup closes whether or
                         // not a change was made; only a true result reports LanguageChanged to the
                         // caller.
-                        setFlag(showLanguageDialog, false)
+                        showLanguageDialog.value = false
                         if (it) onHomeDialogChanged(HomeDialog.LanguageChanged)
                     }
                 }
@@ -222,16 +220,6 @@ fun SettingsDialog(
             }
         }
     }
-}
-
-/**
- * Each of these accessors only reads or writes the value of the given MutableState, so writes go
- * through Compose state and recompose the rows that read it.
- */
-private fun getConfigManager(state: MutableState<ConfigManager>) = readConfigManager(state)
-
-private fun setConfig(state: MutableState<Config>, value: Config) {
-    writeConfig(state, value)
 }
 
 /**
@@ -256,7 +244,7 @@ private fun SettingsSwitchRow(
             .clip(RoundedCornerShape(15.dp))
             .background(popupBackground())
             .clickable {
-                onClick.mayRun()
+                onClick?.run()
             },
         contentAlignment = Alignment.Center
     ) {
@@ -295,57 +283,3 @@ private fun SettingsSwitchRow(
         )
     }
 }
-
-/**
- * Runs the Runnable only when it is non-null, so rows without an onClick accept taps without
- * failing.
- */
-private fun Runnable?.mayRun() = let {
-    if (it != null) it.run()
-}
-
-private fun getSoundEnabled(state: MutableState<Boolean>) = readFlagState(state)
-
-private fun setSoundEnabled(state: MutableState<Boolean>, value: Boolean) {
-    writeFlagState(state, value)
-}
-
-private fun getConfig(state: MutableState<Config>) = readConfig(state)
-
-private fun setLanguageDialogShown(state: MutableState<Boolean>, value: Boolean) {
-    setFlagState(state, value)
-}
-
-private fun getMusicEnabled(state: MutableState<Boolean>) = readFlagBit(state)
-
-private fun setMusicEnabled(state: MutableState<Boolean>, value: Boolean) {
-    setFlag(state, value)
-}
-
-private fun getFlag(state: MutableState<Boolean>) = readFlag(state)
-
-private fun readFlag(state: MutableState<Boolean>) = state.value
-
-private fun setFlag(state: MutableState<Boolean>, value: Boolean) {
-    state.value = value
-}
-
-private fun readConfig(state: MutableState<Config>) = state.value
-
-private fun writeConfig(state: MutableState<Config>, value: Config) {
-    state.value = value
-}
-
-private fun setFlagState(state: MutableState<Boolean>, value: Boolean) {
-    writeFlagState(state, value)
-}
-
-private fun readFlagState(state: MutableState<Boolean>) = state.value
-
-private fun writeFlagState(state: MutableState<Boolean>, value: Boolean) {
-    state.value = value
-}
-
-private fun readFlagBit(state: MutableState<Boolean>) = state.value
-
-private fun readConfigManager(state: MutableState<ConfigManager>) = state.value

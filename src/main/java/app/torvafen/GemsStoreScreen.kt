@@ -43,7 +43,7 @@ import com.revenuecat.purchases.PackageType
 import com.revenuecat.purchases.Purchases
 
 @Composable
-fun TorvaFenScreen(
+fun GemsStoreScreen(
     navController: NavController,
     viewModel : GameViewModel = LocalGameViewModel.current,
 ) {

@@ -51,7 +51,7 @@ import com.renvevel.trivia.model.Language
 import com.renvevel.trivia.model.QuestionLoadType
 
 @Composable
-fun SettingsPopup(
+fun LanguagePopup(
     model: GameViewModel = LocalGameViewModel.current,
     soundPlayer: SoundPlayer = LocalSoundPlayer.current,
     onDismiss: (Boolean) -> Unit
@@ -62,12 +62,12 @@ fun SettingsPopup(
         val currentContext = LocalContext.current
         // ConfigManager is created once per dialog composition and kept across recompositions.
         // Recreating it on each recomposition would re-read the config and reset the selection.
-        val settings by remember {
+        val configManager by remember {
             mutableStateOf(ConfigManager(currentContext))
         }
         // The initial language comes from the stored config. Later config changes are not observed
         // while the dialog is open.
-        var config by remember { mutableStateOf(settings.loadConfig()) }
+        var config by remember { mutableStateOf(configManager.loadConfig()) }
         // currentLanguage is the pending choice shown by the radio buttons. It starts at the
         // configured language and is local to this dialog instance.
         var currentLanguage by remember { mutableStateOf(config.language) }
