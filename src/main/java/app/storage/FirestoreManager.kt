@@ -27,25 +27,25 @@ class FirestoreManager(val context: Context) {
      * When the user data changes in Firestore, the snapshot listener will fire.
      *
      * @param userId The ID of the user to listen to.
-     * @param data The ViewModel to update with the latest user data from Firestore.
+     * @param viewModel The ViewModel to update with the latest user data from Firestore.
      */
-    fun listenForUser(userId: String, data: GameViewModel) {
+    fun listenForUser(userId: String, viewModel: GameViewModel) {
         // The returned registration is not kept, so this listener stays active and cannot be
         // removed here.
         usersCollection.whereEqualTo("id", userId).addSnapshotListener { snapshot, exception ->
             // Apply the snapshot to update the user data in the ViewModel
-            applyUserSnapshot(data, snapshot, exception)
+            applyUserSnapshot(viewModel, snapshot, exception)
         }
     }
 
     /**
      * Apply updates to the GameViewModel when the Firestore snapshot changes.
      *
-     * @param data The ViewModel to update.
+     * @param viewModel The ViewModel to update.
      * @param snapshot The snapshot of the matching user documents from Firestore.
      * @param exception An exception if there is any issue with fetching the documents.
      */
-    private fun applyUserSnapshot(data: GameViewModel, snapshot: QuerySnapshot?, exception: FirebaseFirestoreException?) {
+    private fun applyUserSnapshot(viewModel: GameViewModel, snapshot: QuerySnapshot?, exception: FirebaseFirestoreException?) {
         // A null snapshot, as on a failed query, leaves the ViewModel unchanged. Several matching
         // documents are pushed one after another, so the last one wins.
         snapshot?.documents?.forEach { document ->
@@ -60,7 +60,7 @@ class FirestoreManager(val context: Context) {
                 val moneyEarned = this["moneyEarned"] as Long?
                 val diamondCount = this["diamondCount"] as Long?
 
-                data.setFbUser(
+                viewModel.setFbUser(
                     User(
                         id = id,
                         correctAnswers = correctAnswers,

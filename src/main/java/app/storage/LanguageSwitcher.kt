@@ -46,7 +46,7 @@ object LanguageSwitcher {
         context: Context,
         bucketName: String,
         language: Language,
-        questionLimit: Int,
+        defaultQuestionFileId: Int,
         onReady: DialogChangeCallback
     ) {
         this.onReady = onReady
@@ -64,7 +64,7 @@ object LanguageSwitcher {
         // Everything below runs on an IO thread, including every DialogChangeCallback invocation.
         // downloadFile blocks on the network.
         withContext(Dispatchers.IO) {
-            fetchMetadataAndLoad(context, language, questionLimit, onReady)
+            fetchMetadataAndLoad(context, language, defaultQuestionFileId, onReady)
         }
     }
 
@@ -72,7 +72,7 @@ object LanguageSwitcher {
      * Runs on the calling thread, including the blocking S3 download. It does nothing if the
      * metadata is not loaded, the language is not listed, or initialize was never called.
      */
-    fun refreshQuestions(context: Context, language: Language, questionLimit: Int) {
+    fun refreshQuestions(context: Context, language: Language, defaultQuestionFileId: Int) {
         if (cachedLanguages.isEmpty()) return
         val languageInfo = cachedLanguages
             .firstOrNull { l: LanguageInfo -> l.code == language.code }
@@ -81,7 +81,7 @@ object LanguageSwitcher {
         }
         val callback = onReady
         if (callback != null) {
-            downloadQuestions(context, languageInfo, questionLimit, callback)
+            downloadQuestions(context, languageInfo, defaultQuestionFileId, callback)
         }
     }
 
@@ -104,7 +104,7 @@ object LanguageSwitcher {
     fun fetchMetadataAndLoad(
         context: Context,
         language: Language,
-        questionLimit: Int,
+        defaultQuestionFileId: Int,
         onQuestionsReady: DialogChangeCallback
     ) {
         // The local metadata must be read before downloadFile rewrites the same file; otherwise
@@ -115,7 +115,7 @@ object LanguageSwitcher {
         }
         downloadFile(METADATA_FILE_NAME, metadataFile) { metadataDownloaded ->
             if (!(metadataDownloaded as Boolean)) {
-                loadQuestions(context, language.code, questionLimit, onQuestionsReady)
+                loadQuestions(context, language.code, defaultQuestionFileId, onQuestionsReady)
                 return@downloadFile
             }
             // If the fresh file fails to parse, cachedLanguages keeps the older list, and
@@ -130,7 +130,7 @@ object LanguageSwitcher {
                 localMetadata,
                 updatedMetadata,
                 language,
-                questionLimit,
+                defaultQuestionFileId,
                 onQuestionsReady
             )
         }
@@ -141,7 +141,7 @@ object LanguageSwitcher {
         localMetadata: List<LanguageInfo>?,
         updatedMetadata: List<LanguageInfo>?,
         language: Language,
-        questionLimit: Int,
+        defaultQuestionFileId: Int,
         onQuestionsReady: DialogChangeCallback
     ) {
         var oldVersion: LanguageInfo? = null
@@ -161,29 +161,27 @@ object LanguageSwitcher {
         // was deleted. Otherwise it reuses the file on disk.
         if (newVersion == null) {
             // The requested language doesn't exist in the catalog. Return default.
-            returnDefaultQuestions(context, questionLimit, onQuestionsReady)
+            returnDefaultQuestions(context, defaultQuestionFileId, onQuestionsReady)
         } else if (oldVersion == null || oldVersion.version != newVersion.version || !languageFile.exists()) {
             // No matching local copy. Download and then return new questions.
-            downloadQuestions(context, newVersion, questionLimit, onQuestionsReady)
+            downloadQuestions(context, newVersion, defaultQuestionFileId, onQuestionsReady)
         } else {
             // The language exists and its version matches. Return the questions from the new file path.
-            returnDownloadedQuestions(context, newVersion, questionLimit, onQuestionsReady)
+            returnDownloadedQuestions(context, newVersion, defaultQuestionFileId, onQuestionsReady)
         }
     }
 
     /**
      * Returns default questions from [QuestionLoader].
-     * @param limit The number of questions to return.
+     * @param defaultQuestionFileId The raw resource that holds the bundled questions.
      */
     private fun returnDefaultQuestions(
         context: Context,
-        limit: Int,
+        defaultQuestionFileId: Int,
         onQuestionsReady: DialogChangeCallback
     ) {
         val loader: QuestionLoader = QuestionLoader(context)
-        // questionLimit is applied only to the default questions; downloaded files are returned
-        // whole.
-        val defaultQuestions = loader.loadQuestions(limit)
+        val defaultQuestions = loader.loadQuestions(defaultQuestionFileId)
         onQuestionsReady.invoke(defaultQuestions)
     }
 
@@ -191,7 +189,7 @@ object LanguageSwitcher {
      * Downloads a new questions file from S3 and then parses it.
      */
     private fun downloadQuestions(
-        context: Context, languageInfo: LanguageInfo, questionLimit: Int,
+        context: Context, languageInfo: LanguageInfo, defaultQuestionFileId: Int,
         onQuestionsReady: DialogChangeCallback
     ) {
         val newFile = File(context.getFilesDir(), languageInfo.filePath)
@@ -199,15 +197,15 @@ object LanguageSwitcher {
         // this language, and then to the defaults.
         downloadFile(languageInfo.filePath, newFile, DialogChangeCallback { downloadCompleted ->
             if (!(downloadCompleted as Boolean)) {
-                loadQuestions(context, languageInfo.code, questionLimit, onQuestionsReady)
+                loadQuestions(context, languageInfo.code, defaultQuestionFileId, onQuestionsReady)
                 return@DialogChangeCallback
             }
-            returnDownloadedQuestions(context, languageInfo, questionLimit, onQuestionsReady)
+            returnDownloadedQuestions(context, languageInfo, defaultQuestionFileId, onQuestionsReady)
         })
     }
 
     private fun returnDownloadedQuestions(
-        context: Context, languageInfo: LanguageInfo, limit: Int,
+        context: Context, languageInfo: LanguageInfo, defaultQuestionFileId: Int,
         onQuestionsReady: DialogChangeCallback
     ) {
         // A file that fails to parse is retried through the local metadata before the defaults are
@@ -216,30 +214,30 @@ object LanguageSwitcher {
         if (questions != null) {
             onQuestionsReady.invoke(questions)
         } else {
-            loadQuestions(context, languageInfo.code, limit, onQuestionsReady)
+            loadQuestions(context, languageInfo.code, defaultQuestionFileId, onQuestionsReady)
         }
     }
 
     private fun loadQuestions(
         context: Context,
         languageCode: String?,
-        limit: Int,
+        defaultQuestionFileId: Int,
         onQuestionsReady: DialogChangeCallback
     ) {
         val localMetadata = readMetadata()
         if (localMetadata == null) {
-            returnDefaultQuestions(context, limit, onQuestionsReady)
+            returnDefaultQuestions(context, defaultQuestionFileId, onQuestionsReady)
             return
         }
 
-        loadLocalQuestions(context, localMetadata, languageCode, limit, onQuestionsReady)
+        loadLocalQuestions(context, localMetadata, languageCode, defaultQuestionFileId, onQuestionsReady)
     }
 
     private fun loadLocalQuestions(
         context: Context,
         localMetadata: List<LanguageInfo>,
         languageCode: String?,
-        limit: Int,
+        defaultQuestionFileId: Int,
         onQuestionsReady: DialogChangeCallback
     ) {
         val oldVersion: LanguageInfo? = localMetadata
@@ -253,10 +251,10 @@ object LanguageSwitcher {
             if (questions != null) {
                 onQuestionsReady.invoke(questions)
             } else {
-                returnDefaultQuestions(context, limit, onQuestionsReady)
+                returnDefaultQuestions(context, defaultQuestionFileId, onQuestionsReady)
             }
         } else {
-            returnDefaultQuestions(context, limit, onQuestionsReady)
+            returnDefaultQuestions(context, defaultQuestionFileId, onQuestionsReady)
         }
     }
 
