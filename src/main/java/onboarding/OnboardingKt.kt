@@ -48,7 +48,6 @@ fun OnboardingScreen(navController: NavController, modifier: Modifier = Modifier
     // Read once and remembered, so a purchase made while this screen is shown is not reflected
     // here.
     val isPremium = remember { PreferenceStore(context).UserPremiumChecker().check() }
-    val unusedState = remember { mutableStateOf<Any?>(null) }
     val firstGame = ConfigManager(context).loadConfig().firstGame
     var doNavigate by remember { mutableStateOf(false) }
     // Keyed on doNavigate, so this runs only once the flag turns true. Nothing resets it, so

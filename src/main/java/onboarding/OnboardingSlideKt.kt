@@ -60,7 +60,6 @@ fun SlideContent(
     nextButtonClicked: () -> Unit
 ) {
     val scope = rememberCoroutineScope()
-    rememberUpdatedState(isVisible)
     var pageState by remember { mutableStateOf(SlideAnimationState.Idle) }
     val hapticFeedback = LocalHapticFeedback.current
 

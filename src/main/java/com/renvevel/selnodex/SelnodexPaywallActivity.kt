@@ -30,9 +30,8 @@ class SelnodexPaywallActivity : ComponentActivity() {
         super.onCreate(savedInstanceState)
         enableEdgeToEdge()
         // Falls back to "untag" when the intent has no admost_tag extra.
-        val mAdmostTag = intent.getStringExtra("admost_tag") ?: "untag"
-        val mOnStart = intent.getBooleanExtra("on_start", false)
-        val activity: SelnodexPaywallActivity = this
+        val admostTag = intent.getStringExtra("admost_tag") ?: "untag"
+        val onStart = intent.getBooleanExtra("on_start", false)
         setContent {
             Box {
                 // Background image
@@ -47,7 +46,7 @@ class SelnodexPaywallActivity : ComponentActivity() {
                 }
 
                 // Dynamic paywall
-                PaywallScreen(mAdmostTag, mOnStart) { event ->
+                PaywallScreen(admostTag, onStart) { event ->
                     mOnAction?.invoke(event)
 
                     // Every event is forwarded first; only close, successful purchase and
@@ -56,14 +55,14 @@ class SelnodexPaywallActivity : ComponentActivity() {
                         event == PaywallEvent.PURCHASE_SUCCESSFUL ||
                         event == PaywallEvent.RESTORE_SUCCESSFUL
                     ) {
-                        activity.finish()
+                        finish()
                     }
                 }
 
                 // Registered disabled, so system back is not intercepted
                 BackHandler(enabled = false) {
                     mOnAction?.invoke(PaywallEvent.PAYWALL_CLOSED)
-                    activity.finish()
+                    finish()
                 }
             }
         }

@@ -18,7 +18,7 @@ import core.TimerType
  */
 class CounterViewModel : ViewModel() {
 
-    private var counterTotalSecond = 60
+    private var counterTotalSecond = TimerType.Trivia.counterTotalSeconds
 
     val countedRounds = MutableStateFlow(0)
 

@@ -129,11 +129,11 @@ class GameViewModel(
   fun share(context: Context, applicationId: String, onSuccess: Runnable? = null) {
     val appLink = "\n" + "https://play.google.com/store/apps/details?id=" + applicationId
     val text = context.getString(R.string.share_text) + appLink
-    val i = Intent()
-    i.action = Intent.ACTION_SEND
-    i.type = "text/plain"
-    i.putExtra(Intent.EXTRA_TEXT, text)
-    context.startActivity(i)
+    val intent = Intent()
+    intent.action = Intent.ACTION_SEND
+    intent.type = "text/plain"
+    intent.putExtra(Intent.EXTRA_TEXT, text)
+    context.startActivity(intent)
     // The gems are granted once the share activity is started, whether or not anything is actually
     // sent.
     earnGem(20, onSuccess)
@@ -210,7 +210,7 @@ class GameViewModel(
 
   fun increaseLevel() {
     // Level 15 is the last step; checking it first avoids looking up a level past the end.
-    if (_level.value?.step == 15) return
+    if (_level.value?.step == Level.Level15.step) return
     if (_level.value == null) return
 
     val step = _level.value?.step

@@ -23,8 +23,7 @@ data class Config(
  */
 fun getQuestionLanguage(): Language {
     val systemLang = Locale.getDefault().language
-    val matchedLanguage = Language.values().firstOrNull {
+    return Language.values().firstOrNull {
         it.code == systemLang
     } ?: if (systemLang == "az") Language.TR else Language.EN
-    return matchedLanguage
 }
