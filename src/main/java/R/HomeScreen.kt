@@ -26,7 +26,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -105,7 +104,7 @@ fun HomeScreen(navController: NavController) {
     val currentDialog = dialogState.value
 
     // Remembered so the same lambda instance is passed to HomeDialogHost across recompositions.
-    val onDialogChange = remember { { dialog: HomeDialog? -> dialogState.updateDialogState(dialog) } }
+    val onDialogChange = remember { { dialog: HomeDialog? -> dialogState.setDialogState(dialog) } }
 
     ShowHomeDialog(
         navController,
@@ -126,7 +125,7 @@ fun HomeScreen(navController: NavController) {
         // The stored money amount is multiplied by 1,000,000 before submission, so 3 becomes
         // 3,000,000 on the leaderboard; the product is a Long, which keeps large totals from
         // overflowing Int.
-        userState.unwrapUser?.moneyEarned?.let { moneyEarned ->
+        userState.value?.moneyEarned?.let { moneyEarned ->
             (context as Activity).let {
                 PlayGames.getLeaderboardsClient(it)
                     .submitScore(context.getString(R.string.leaderboard_id), moneyEarned * 1_000_000L)
@@ -166,7 +165,7 @@ fun HomeScreen(navController: NavController) {
     val onNewGame = onNewGame@{
         if (!newGameButtonEnabled.value) return@onNewGame
         playItemClicked()
-        newGameButtonEnabled.setNewGameButtonEnabled(false)
+        newGameButtonEnabled.value = false
         viewModel.configManager.loadConfig().let { config ->
             viewModel.configManager.saveConfig(config.apply { category = null })
         }
@@ -192,7 +191,7 @@ fun HomeScreen(navController: NavController) {
     ) {
         MoneyButton(
             isPremium,
-            userState.unwrapUser,
+            userState.value,
             goToPaywall
         )
 
@@ -200,7 +199,7 @@ fun HomeScreen(navController: NavController) {
         // different analytics event.
         LottieAnimation(
             composition.value,
-            { progress.readProgress },
+            { progress.value },
             modifier = Modifier
                 .fillMaxWidth()
                 .weight(2f)
@@ -284,18 +283,6 @@ fun HomeScreen(navController: NavController) {
 private fun MutableState<HomeDialog?>.setDialogState(value: HomeDialog?) {
     this.value = value
 }
-
-private fun MutableState<HomeDialog?>.updateDialogState(value: HomeDialog?) {
-    this.setDialogState(value)
-}
-
-private fun MutableState<Boolean>.setNewGameButtonEnabled(value: Boolean) {
-    this.value = value
-}
-
-private val State<Float>.readProgress: Float get() = value
-
-private val State<User?>.unwrapUser: User? get() = value
 
 @Composable
 private fun NoAdsButton(

@@ -22,10 +22,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.renvevel.millionairetrivia.R
-import com.renvevel.trivia.GameViewModel
 import com.renvevel.trivia.model.Category
 
-import app.storage.LocalGameViewModel
 
 import app.util.ClickModifiers
 
@@ -38,7 +36,6 @@ fun CategoryItem(
     category: Category,
     onSelectedCategory: DialogChangeCallback
 ) {
-    val model: GameViewModel = LocalGameViewModel.current
     // Offset takes pixels, so the 2 dp shadow drop is converted here; at density 3 it becomes 6
     // px.
     val density = LocalDensity.current

@@ -96,6 +96,6 @@ class FirestoreManager(val context: Context) {
     suspend fun userExists(id: String): Boolean {
         val querySnapshot = usersCollection.whereEqualTo("id", id).get().await()
         // Returns true when at least one document matches; its contents are not checked.
-        return querySnapshot.documents.map { it.data }.isNotEmpty()
+        return querySnapshot.documents.isNotEmpty()
     }
 }

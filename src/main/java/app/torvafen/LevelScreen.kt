@@ -137,8 +137,7 @@ fun LevelsScreen(
 
             // Level0 and Level15 are left out, so only the steps in between get a cell; the top
             // prize is drawn separately as the fixed banner above.
-            for (level in Level.entries.filter { it != Level.Level15 && it != Level.Level0 }
-                .toList()) {
+            for (level in Level.entries.filter { it != Level.Level15 && it != Level.Level0 }) {
                 // currentLevel(state) forces the observed level non-null, so model.level must
                 // already hold a value on the first composition; before LiveData emits,
                 // observeAsState yields null here and this throws.
