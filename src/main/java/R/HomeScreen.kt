@@ -85,7 +85,7 @@ fun setShowRatePrompt(show: Boolean) {
 @Composable
 fun HomeScreen(navController: NavController) {
     val viewModel: GameViewModel = LocalGameViewModel.current
-    val mediaManager = LocalSoundPlayer.current
+    val soundPlayer = LocalSoundPlayer.current
     val context = LocalContext.current
     // Read once per composition lifetime; a premium purchase made elsewhere is not reflected until
     // this screen is recreated.
@@ -95,7 +95,7 @@ fun HomeScreen(navController: NavController) {
     val userState = viewModel.user.observeAsState()
 
     val hapticFeedback = LocalHapticFeedback.current
-    val playItemClicked = { playMenuSelectFeedback(hapticFeedback, mediaManager) }
+    val playItemClicked = { playMenuSelectFeedback(hapticFeedback, soundPlayer) }
 
     val composition = rememberLottieComposition(LottieCompositionSpec.RawRes(R.raw.home_anim_new))
     val progress = animateLottieCompositionAsState(composition.value, iterations = Int.MAX_VALUE)
@@ -132,7 +132,7 @@ fun HomeScreen(navController: NavController) {
             }
         }
 
-        mediaManager.play(Music.HOME_THEME.file)
+        soundPlayer.play(Music.HOME_THEME.file)
 
         RewardedAdHelper.load(context) {}
 
@@ -153,7 +153,7 @@ fun HomeScreen(navController: NavController) {
             homePageLogged = true
         }
         if (event == Lifecycle.Event.ON_START) {
-            mediaManager.play(Music.HOME_THEME.file)
+            soundPlayer.play(Music.HOME_THEME.file)
         }
     }
 
@@ -169,7 +169,7 @@ fun HomeScreen(navController: NavController) {
         viewModel.configManager.loadConfig().let { config ->
             viewModel.configManager.saveConfig(config.apply { category = null })
         }
-        mediaManager.stop()
+        soundPlayer.stop()
         viewModel.clearAllStoredData()
         MainDispatcher.post {
             // Navigation is posted instead of run inline, so it happens after the current click
@@ -448,8 +448,8 @@ private fun onBottomItemSelected(
  */
 private fun playMenuSelectFeedback(
     hapticFeedback: HapticFeedback,
-    mediaManager: SoundPlayer
+    soundPlayer: SoundPlayer
 ) {
     hapticFeedback.performHapticFeedback(HapticFeedbackType.LongPress)
-    mediaManager.playSound(Music.MENU_ITEM_SELECT.file)
+    soundPlayer.playSound(Music.MENU_ITEM_SELECT.file)
 }

@@ -15,7 +15,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 class GameDialogListener(
     private val gameViewModel: GameViewModel,
     private val counterViewModel: CounterViewModel,
-    private val mediaManager: SoundPlayer,
+    private val soundPlayer: SoundPlayer,
     private val context: Context,
     private val returnHome: () -> Unit,
     private val onGameDialogUpdate: (GameDialog?) -> Unit
@@ -84,7 +84,7 @@ class GameDialogListener(
         // timer must start after that.
         resetGame()
         if (gameViewModel.configManager.loadConfig().countdown) counterViewModel.startTimer(TimerType.Trivia)
-        mediaManager.play(Music.QUESTION_OPENING.file)
+        soundPlayer.play(Music.QUESTION_OPENING.file)
         gameViewModel.setEnableAllButtons(true)
     }
 

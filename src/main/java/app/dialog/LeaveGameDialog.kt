@@ -30,7 +30,7 @@ import com.renvevel.millionairetrivia.model.Music
  */
 @Composable
 fun LeaveGameDialog(dialogListener: DialogListener, prize: Int) {
-    val mediaManager = LocalSoundPlayer.current
+    val soundPlayer = LocalSoundPlayer.current
     // Dismiss requests are ignored, like the other game dialogs; only a button ends it.
     Dialog(onDismissRequest = { }) {
         Box(contentAlignment = Alignment.TopStart) {
@@ -68,7 +68,7 @@ fun LeaveGameDialog(dialogListener: DialogListener, prize: Int) {
                     backgroundImage = R.drawable.btn_blue_take_money_popup,
                     allCaps = true,
                     onClick = {
-                        mediaManager.play(Music.MENU_ITEM_SELECT.file)
+                        soundPlayer.play(Music.MENU_ITEM_SELECT.file)
                         dialogListener.onLeaveGame(true, prize)
                     }
                 )
@@ -77,7 +77,7 @@ fun LeaveGameDialog(dialogListener: DialogListener, prize: Int) {
                     backgroundImage = R.drawable.btn_stay,
                     allCaps = true,
                     onClick = {
-                        mediaManager.play(Music.MENU_ITEM_SELECT.file)
+                        soundPlayer.play(Music.MENU_ITEM_SELECT.file)
                         dialogListener.onLeaveGame(false, prize)
                     }
                 )

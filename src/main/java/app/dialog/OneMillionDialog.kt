@@ -30,7 +30,7 @@ import app.theme.AppColors
 @Composable
 fun OneMillionDialog(dialogListener: DialogListener) {
     val gameViewModel = LocalGameViewModel.current
-    val mediaManager = LocalSoundPlayer.current
+    val soundPlayer = LocalSoundPlayer.current
     val context = LocalContext.current
     // Keyed on Unit, so the statistic is recorded and the winner music starts once per time the
     // dialog enters composition, not on every recomposition.
@@ -38,7 +38,7 @@ fun OneMillionDialog(dialogListener: DialogListener) {
         // The win is always recorded at the top level's price, whatever amount was shown on
         // screen.
         gameViewModel.setGameStatistic(true, Level.Level15.price)
-        mediaManager.play(Music.MILLIONAIRE_WINNER.file)
+        soundPlayer.play(Music.MILLIONAIRE_WINNER.file)
     }
     // The empty handler keeps back presses and outside taps from closing the dialog; it only goes
     // away through one of the buttons below.
@@ -83,7 +83,7 @@ fun OneMillionDialog(dialogListener: DialogListener) {
                     leadingIcon = R.drawable.ic_home,
                     allCaps = true,
                     onClick = {
-                        mediaManager.play(Music.MENU_ITEM_SELECT.file)
+                        soundPlayer.play(Music.MENU_ITEM_SELECT.file)
                         dialogListener.onHomeClick(true)
                     }
                 )
@@ -93,7 +93,7 @@ fun OneMillionDialog(dialogListener: DialogListener) {
                     leadingIcon = R.drawable.ic_share,
                     allCaps = true,
                     onClick = {
-                        mediaManager.play(Music.MENU_ITEM_SELECT.file)
+                        soundPlayer.play(Music.MENU_ITEM_SELECT.file)
                         dialogListener.onShare(true)
                     }
                 )
@@ -103,7 +103,7 @@ fun OneMillionDialog(dialogListener: DialogListener) {
                     leadingIcon = R.drawable.ic_new_game,
                     allCaps = true,
                     onClick = {
-                        mediaManager.play(Music.MENU_ITEM_SELECT.file)
+                        soundPlayer.play(Music.MENU_ITEM_SELECT.file)
                         dialogListener.onNewGame(true)
                     }
                 )

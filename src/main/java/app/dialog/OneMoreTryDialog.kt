@@ -39,7 +39,7 @@ import androidx.compose.ui.window.DialogProperties
 @Composable
 fun oneMoreTryDialog(dialogListener: DialogListener, prize: Int) {
     val gameViewModel = LocalGameViewModel.current
-    val mediaManager = LocalSoundPlayer.current
+    val soundPlayer = LocalSoundPlayer.current
     val oneMoreTryWatchAdUsed by gameViewModel.oneMoreTryWatchAdUsed.collectAsState()
 
     var isBtnEnabled by remember { mutableStateOf(false) }
@@ -101,7 +101,7 @@ fun oneMoreTryDialog(dialogListener: DialogListener, prize: Int) {
                                     .clickable {
                                         // The select sound plays on every tap, even after the
                                         // guard has already blocked the callback.
-                                        mediaManager.play(
+                                        soundPlayer.play(
                                             Music.MENU_ITEM_SELECT.file,
                                         )
                                         if (!dialogListenerWorkedOnce) {

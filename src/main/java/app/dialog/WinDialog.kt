@@ -13,7 +13,7 @@ import com.renvevel.millionairetrivia.R
 @Composable
 fun WinDialog(dialogListener: DialogListener, prize: Int) {
     val viewModel = LocalGameViewModel.current
-    val mediaManager = LocalSoundPlayer.current
+    val soundPlayer = LocalSoundPlayer.current
     val context = LocalContext.current
 
     // Keyed on Unit, so the statistic is recorded once when the dialog enters composition, not
@@ -34,7 +34,7 @@ fun WinDialog(dialogListener: DialogListener, prize: Int) {
                 WinDialogContent(
                     prize = prize,
                     context = context,
-                    mediaManager = mediaManager,
+                    soundPlayer = soundPlayer,
                     dialogListener = dialogListener
                 )
             }

@@ -28,33 +28,33 @@ import com.google.firebase.analytics.FirebaseAnalytics
  */
 private fun onHomeClicked(
     context: Context,
-    mediaManager: SoundPlayer,
+    soundPlayer: SoundPlayer,
     dialogListener: DialogListener
 ) {
     // The analytics event is logged first, then the click sound plays, and only then does the
     // listener get control.
     FirebaseAnalytics.getInstance(context).logEvent("game_pop_up_home_clicked", null)
-    mediaManager.play(Music.MENU_ITEM_SELECT.file)
+    soundPlayer.play(Music.MENU_ITEM_SELECT.file)
     dialogListener.onHomeClick(false)
 }
 
 private fun onShareClicked(
     context: Context,
-    mediaManager: SoundPlayer,
+    soundPlayer: SoundPlayer,
     dialogListener: DialogListener
 ) {
     FirebaseAnalytics.getInstance(context).logEvent("game_pop_up_share_clicked", null)
-    mediaManager.play(Music.MENU_ITEM_SELECT.file)
+    soundPlayer.play(Music.MENU_ITEM_SELECT.file)
     dialogListener.onShare(false)
 }
 
 private fun onNewGameClicked(
     context: Context,
-    mediaManager: SoundPlayer,
+    soundPlayer: SoundPlayer,
     dialogListener: DialogListener
 ) {
     FirebaseAnalytics.getInstance(context).logEvent("game_pop_up_newgame_clicked", null)
-    mediaManager.play(Music.MENU_ITEM_SELECT.file)
+    soundPlayer.play(Music.MENU_ITEM_SELECT.file)
     // New game resets the game through the listener, which also hides the dialog; the call is
     // posted to run on a later main-thread turn, after this click handler has returned.
     MainDispatcher.post {
@@ -74,7 +74,7 @@ private fun startNewGame(
 fun BoxScope.WinDialogContent(
     prize: Int,
     context: Context,
-    mediaManager: SoundPlayer,
+    soundPlayer: SoundPlayer,
     dialogListener: DialogListener
 ) {
     Column(
@@ -102,7 +102,7 @@ fun BoxScope.WinDialogContent(
             onClick = {
                 onHomeClicked(
                     context = context,
-                    mediaManager = mediaManager,
+                    soundPlayer = soundPlayer,
                     dialogListener = dialogListener
                 )
             }
@@ -119,7 +119,7 @@ fun BoxScope.WinDialogContent(
                 onClick = {
                     onShareClicked(
                         context = context,
-                        mediaManager = mediaManager,
+                        soundPlayer = soundPlayer,
                         dialogListener = dialogListener
                     )
                 }
@@ -133,7 +133,7 @@ fun BoxScope.WinDialogContent(
             onClick = {
                 onNewGameClicked(
                     context = context,
-                    mediaManager = mediaManager,
+                    soundPlayer = soundPlayer,
                     dialogListener = dialogListener
                 )
             }

@@ -42,7 +42,7 @@ fun CategoryScreen(
 ) {
     val context = LocalContext.current
     val configManager = ConfigManager(context)
-    val mediaManager = LocalSoundPlayer.current
+    val soundPlayer = LocalSoundPlayer.current
     val hapticFeedback = LocalHapticFeedback.current
     // Premium status is read once and remembered, so a change made while this screen stays
     // composed is not picked up.
@@ -58,7 +58,7 @@ fun CategoryScreen(
     ) {
         CategoriesTopBar(
             onBackClicked = {
-                mediaManager.play(Music.MENU_ITEM_SELECT.file)
+                soundPlayer.play(Music.MENU_ITEM_SELECT.file)
                 navController.popBackStack()
             }
         )
@@ -85,8 +85,8 @@ fun CategoryScreen(
                         }
                         FirebaseAnalytics.getInstance(context).logEvent("categories_${category.serializedName}", null)
                         MainDispatcher.post {
-                            mediaManager.play(Music.MENU_ITEM_SELECT.file)
-                            mediaManager.stop()
+                            soundPlayer.play(Music.MENU_ITEM_SELECT.file)
+                            soundPlayer.stop()
                             // Stored game data is cleared and the chosen category saved before
                             // navigation is requested, so the write happens first.
                             viewModel.clearAllStoredData()

@@ -47,7 +47,7 @@ fun GemsStoreScreen(
     navController: NavController,
     viewModel : GameViewModel = LocalGameViewModel.current,
 ) {
-    val mediaManager = LocalSoundPlayer.current
+    val soundPlayer = LocalSoundPlayer.current
     // The snapshot list is remembered across recompositions. Adding or removing packages
     // recomposes the grid, while a plain list would not.
     val list = remember { mutableStateListOf<Package>() }
@@ -62,7 +62,7 @@ fun GemsStoreScreen(
         GemsTopBar(
             onBackClicked = { navigateBack(navController) },
             viewModel = viewModel,
-            soundPlayer = mediaManager
+            soundPlayer = soundPlayer
 
         )
 
@@ -73,7 +73,7 @@ fun GemsStoreScreen(
                 .fillMaxSize(),
             verticalArrangement = Arrangement.Center,
             horizontalArrangement = Arrangement.SpaceBetween,
-            content = { buildPackageGrid(list, mediaManager, this) }
+            content = { buildPackageGrid(list, soundPlayer, this) }
         )
     }
 }
@@ -88,12 +88,12 @@ private fun navigateBack(navController: NavController) {
 
 fun buildPackageGrid(
     list: SnapshotStateList<Package>,
-    mediaManager: SoundPlayer,
+    soundPlayer: SoundPlayer,
     scope: LazyGridScope
 ) {
     // Every card shares this handler, which receives the package and its parsed gem amount.
     val onPackageClicked : ((Package, Int) -> Unit) = { _package, amount ->
-        mediaManager.play(Music.MENU_ITEM_SELECT.file)
+        soundPlayer.play(Music.MENU_ITEM_SELECT.file)
     }
 
     scope.items(

@@ -60,7 +60,7 @@ fun StatsDialog(
     // Observing as state makes the dialog recompose whenever the view model publishes a new user,
     // so the numbers stay current while it is open.
     val user = viewModel.user.observeAsState()
-    val mediaManager = LocalSoundPlayer.current
+    val soundPlayer = LocalSoundPlayer.current
 
     Dialog(onDismissRequest = onDismiss) {
         // TopStart is only the default; each child sets its own alignment, and the background
@@ -85,7 +85,7 @@ fun StatsDialog(
                     .clickable {
                         // The sound is played before dismissing, inside the same click, so it is
                         // triggered even though the dialog leaves composition right after.
-                        mediaManager.playSound(Music.MENU_ITEM_SELECT.file)
+                        soundPlayer.playSound(Music.MENU_ITEM_SELECT.file)
                         onDismiss()
                     }
                     .padding(top = 50.dp, end = 16.dp))

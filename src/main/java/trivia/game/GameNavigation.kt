@@ -53,7 +53,7 @@ fun GameContent(
 
     val selectedIndexState = model.selectedChoiceIndex.collectAsState()
     val context = LocalContext.current
-    val mediaManager = LocalSoundPlayer.current
+    val soundPlayer = LocalSoundPlayer.current
     val hapticFeedback = LocalHapticFeedback.current
     val scope = rememberCoroutineScope()
     val oneMoreTryWatchAdUsedState = model.oneMoreTryWatchAdUsed.collectAsState()
@@ -62,7 +62,7 @@ fun GameContent(
 
     LaunchedEffect(millionWonState.value) {
         if (millionWonState.value == true) {
-            mediaManager.play(Music.MILLIONAIRE_WINNER.file)
+            soundPlayer.play(Music.MILLIONAIRE_WINNER.file)
             onGameDialogUpdate(GameDialog.OneMillion)
         }
     }
@@ -149,7 +149,7 @@ fun GameContent(
             onClick = {
                 performSelection(
                     hapticFeedback = hapticFeedback,
-                    mediaManager = mediaManager,
+                    soundPlayer = soundPlayer,
                     model = model,
                     counterViewModel = counterViewModel,
                     usedJokersInLevel = usedJokersInLevel,
@@ -171,7 +171,7 @@ fun GameContent(
 // Handles a tap on an answer: plays feedback, records the choice and shows the next screen or dialog after a delay
 private fun performSelection(
     hapticFeedback: HapticFeedback,
-    mediaManager: SoundPlayer,
+    soundPlayer: SoundPlayer,
     model: GameViewModel,
     counterViewModel: CounterViewModel,
     usedJokersInLevel: SnapshotStateList<Joker>,
@@ -186,7 +186,7 @@ private fun performSelection(
     oneMoreTryWatchAdUsedState: State<Boolean>
 ) {
     hapticFeedback.performHapticFeedback(HapticFeedbackType.LongPress)
-    mediaManager.play(Music.MENU_ITEM_SELECT.file)
+    soundPlayer.play(Music.MENU_ITEM_SELECT.file)
     // Passes false only when the tapped button already shows FirstWrongByJoker.
     model.setEnableAllButtons(choiceState.value != ChoiceState.FirstWrongByJoker)
     // The pause comes before the DoubleAnswer early return, so it also happens on a wrong first
@@ -207,14 +207,14 @@ private fun performSelection(
     val isTrue = index == answerDataState.value?.correctIndex
 
     model.setSelectedChoiceIndex(index)
-    mediaManager.play(if (isTrue) Music.CORRECT_ANSWER.file else Music.WRONG_ANSWER.file)
+    soundPlayer.play(if (isTrue) Music.CORRECT_ANSWER.file else Music.WRONG_ANSWER.file)
     model.setQuestionStatistic(isTrue)
     counterViewModel.stopTimer()
 
     // A wrong answer waits 2000 ms instead of 750 ms, which leaves time for the revealed correct
     // answer and the game-over sound.
     val delayAmount = if (isTrue) 750L else 2000L
-    if (!isTrue) mediaManager.play(Music.GAME_OVER.file)
+    if (!isTrue) soundPlayer.play(Music.GAME_OVER.file)
 
     scope.launch {
         delay(delayAmount)
