@@ -1,6 +1,5 @@
 package app.ads
 
-import app.callback.DialogChangeCallback
 import app.admost.AdMostInitializer
 import app.admost.InterstitialAd
 import app.admost.AdPlacement
@@ -25,7 +24,7 @@ fun ShowSplashAd(
     s1ZoneId: String? = null,
     skipAdAtFirstStart: Boolean = false,
     shouldPreloadInters: Boolean = false,
-    onAppOpenCompleted: DialogChangeCallback,
+    onAppOpenCompleted: (Any?) -> Unit,
     content: @Composable () -> Unit,
 ) {
     val context = LocalContext.current

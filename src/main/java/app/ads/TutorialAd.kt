@@ -1,6 +1,5 @@
 package app.ads
 
-import app.callback.DialogChangeCallback
 import app.admost.InterstitialAd
 import app.admost.AdPlacement
 import android.app.Activity
@@ -22,7 +21,7 @@ val trackedPages = HashSet<Int>()
 @Composable
 fun TutorialScreen(
     intersId: String,
-    onAdResult: DialogChangeCallback,
+    onAdResult: (Any?) -> Unit,
     pagerState: PagerState,
     content: @Composable () -> Unit,
 ) {

@@ -1,6 +1,5 @@
 package app.exit
 
-import app.callback.DialogChangeCallback
 import app.ui.button.ImageLabelButton
 import com.renvevel.millionairetrivia.R
 import androidx.compose.foundation.Image
@@ -30,7 +29,7 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 
 @Composable
-fun RateDialog(onDismiss: () -> Unit, onSubmit: DialogChangeCallback) {
+fun RateDialog(onDismiss: () -> Unit, onSubmit: (Any?) -> Unit) {
 
   // Holds the 0-based index of the highest lit star. Starting at 4 shows all five stars lit before
   // any tap.

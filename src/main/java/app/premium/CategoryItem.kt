@@ -27,14 +27,13 @@ import com.renvevel.trivia.model.Category
 
 import app.util.ClickModifiers
 
-import app.callback.DialogChangeCallback
 
 @Composable
 fun CategoryItem(
     modifier: Modifier = Modifier,
     isPremium: Boolean,
     category: Category,
-    onSelectedCategory: DialogChangeCallback
+    onSelectedCategory: (Any?) -> Unit
 ) {
     // Offset takes pixels, so the 2 dp shadow drop is converted here; at density 3 it becomes 6
     // px.

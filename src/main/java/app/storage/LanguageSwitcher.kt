@@ -3,7 +3,6 @@ package app.storage
 import android.content.Context
 import android.util.Log
 import app.analytics.RemoteConfigManager
-import app.callback.DialogChangeCallback
 import com.amazonaws.auth.CognitoCachingCredentialsProvider
 import com.amazonaws.regions.Regions
 import com.amazonaws.services.s3.AmazonS3Client
@@ -36,7 +35,7 @@ object LanguageSwitcher {
     private lateinit var s3Client: AmazonS3Client
     private var bucketName: String = ""
     private lateinit var metadataFile: File
-    private var onReady: DialogChangeCallback? = null
+    private var onReady: ((Any?) -> Unit)? = null
 
     /**
      * Sets up the S3 client for [bucketName] and loads the questions for [language]
@@ -47,7 +46,7 @@ object LanguageSwitcher {
         bucketName: String,
         language: Language,
         defaultQuestionFileId: Int,
-        onReady: DialogChangeCallback
+        onReady: (Any?) -> Unit
     ) {
         this.onReady = onReady
         this.bucketName = bucketName
@@ -61,7 +60,7 @@ object LanguageSwitcher {
         )
         s3Client = AmazonS3Client(credentialsProvider)
 
-        // Everything below runs on an IO thread, including every DialogChangeCallback invocation.
+        // Everything below runs on an IO thread, including every callback invocation.
         // downloadFile blocks on the network.
         withContext(Dispatchers.IO) {
             fetchMetadataAndLoad(context, language, defaultQuestionFileId, onReady)
@@ -105,7 +104,7 @@ object LanguageSwitcher {
         context: Context,
         language: Language,
         defaultQuestionFileId: Int,
-        onQuestionsReady: DialogChangeCallback
+        onQuestionsReady: (Any?) -> Unit
     ) {
         // The local metadata must be read before downloadFile rewrites the same file; otherwise
         // the version comparison would only see the new list.
@@ -142,7 +141,7 @@ object LanguageSwitcher {
         updatedMetadata: List<LanguageInfo>?,
         language: Language,
         defaultQuestionFileId: Int,
-        onQuestionsReady: DialogChangeCallback
+        onQuestionsReady: (Any?) -> Unit
     ) {
         var oldVersion: LanguageInfo? = null
         if (localMetadata != null) {
@@ -178,7 +177,7 @@ object LanguageSwitcher {
     private fun returnDefaultQuestions(
         context: Context,
         defaultQuestionFileId: Int,
-        onQuestionsReady: DialogChangeCallback
+        onQuestionsReady: (Any?) -> Unit
     ) {
         val loader: QuestionLoader = QuestionLoader(context)
         val defaultQuestions = loader.loadQuestions(defaultQuestionFileId)
@@ -190,15 +189,15 @@ object LanguageSwitcher {
      */
     private fun downloadQuestions(
         context: Context, languageInfo: LanguageInfo, defaultQuestionFileId: Int,
-        onQuestionsReady: DialogChangeCallback
+        onQuestionsReady: (Any?) -> Unit
     ) {
         val newFile = File(context.getFilesDir(), languageInfo.filePath)
         // On a failed download, this falls back to whatever file the metadata on disk names for
         // this language, and then to the defaults.
-        downloadFile(languageInfo.filePath, newFile, DialogChangeCallback { downloadCompleted ->
+        downloadFile(languageInfo.filePath, newFile, { downloadCompleted ->
             if (!(downloadCompleted as Boolean)) {
                 loadQuestions(context, languageInfo.code, defaultQuestionFileId, onQuestionsReady)
-                return@DialogChangeCallback
+                return@downloadFile
             }
             returnDownloadedQuestions(context, languageInfo, defaultQuestionFileId, onQuestionsReady)
         })
@@ -206,7 +205,7 @@ object LanguageSwitcher {
 
     private fun returnDownloadedQuestions(
         context: Context, languageInfo: LanguageInfo, defaultQuestionFileId: Int,
-        onQuestionsReady: DialogChangeCallback
+        onQuestionsReady: (Any?) -> Unit
     ) {
         // A file that fails to parse is retried through the local metadata before the defaults are
         // used.
@@ -222,7 +221,7 @@ object LanguageSwitcher {
         context: Context,
         languageCode: String?,
         defaultQuestionFileId: Int,
-        onQuestionsReady: DialogChangeCallback
+        onQuestionsReady: (Any?) -> Unit
     ) {
         val localMetadata = readMetadata()
         if (localMetadata == null) {
@@ -238,7 +237,7 @@ object LanguageSwitcher {
         localMetadata: List<LanguageInfo>,
         languageCode: String?,
         defaultQuestionFileId: Int,
-        onQuestionsReady: DialogChangeCallback
+        onQuestionsReady: (Any?) -> Unit
     ) {
         val oldVersion: LanguageInfo? = localMetadata
             .firstOrNull { l: LanguageInfo -> l.code == languageCode }
@@ -276,7 +275,7 @@ object LanguageSwitcher {
     /**
      * Downloads a file from S3.
      */
-    fun downloadFile(key: String, localFile: File, downloadCompleted: DialogChangeCallback) {
+    fun downloadFile(key: String, localFile: File, downloadCompleted: (Any?) -> Unit) {
         val inputStream: InputStream
         try {
             // Fetch errors and copy errors are caught separately; both report false to the

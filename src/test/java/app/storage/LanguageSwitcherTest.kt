@@ -2,7 +2,6 @@ package app.storage
 
 import androidx.lifecycle.ViewModelProvider
 import app.aws.LocalAwsServer
-import app.callback.DialogChangeCallback
 import com.google.gson.Gson
 import com.renvevel.millionairetrivia.AppTest
 import com.renvevel.millionairetrivia.R
@@ -48,7 +47,7 @@ class LanguageSwitcherTest : AppTest() {
     private fun load(language: Language = Language.EN): List<RawQuestion> {
         var questions: List<RawQuestion>? = null
         runBlocking {
-            LanguageSwitcher.initialize(context, BUCKET, language, R.raw.questions_en, DialogChangeCallback { value ->
+            LanguageSwitcher.initialize(context, BUCKET, language, R.raw.questions_en, { value ->
                 @Suppress("UNCHECKED_CAST")
                 questions = value as List<RawQuestion>
             })
