@@ -104,7 +104,7 @@ fun OnboardingScreen(navController: NavController, modifier: Modifier = Modifier
 
     TutorialScreen(
         "YOUR_ONBOARDING_ID",
-        { event -> TutorialEventHandler.handle(event) },
+        { ad -> TutorialEventHandler.handle(ad) },
         pagerState
     ) {
         Box(

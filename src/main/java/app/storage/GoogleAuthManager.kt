@@ -140,7 +140,7 @@ object GoogleAuthManager : OnCompleteListener<AuthResult?> {
     class UserReadyCallback(
         private val context: Context,
         private val model: GameViewModel?,
-        private val runnable: Runnable
+        private val onCompleted: Runnable
     ) :
         AuthListener {
         override fun onUserReady(user: FirebaseUser) {
@@ -149,14 +149,14 @@ object GoogleAuthManager : OnCompleteListener<AuthResult?> {
             // A fresh scope is created on each call and is not tied to any lifecycle, so the sync
             // keeps running if the screen goes away.
             CoroutineScope(Dispatchers.IO)
-                .launch { syncUser(firestore, user, model, runnable) }
+                .launch { syncUser(firestore, user, model, onCompleted) }
         }
 
         private suspend fun syncUser(
             firestore: FirestoreManager,
             user: FirebaseUser,
             model: GameViewModel?,
-            runnable: Runnable
+            onCompleted: Runnable
         ) {
             val uid = user.uid
             // The user document is written only when it is missing, so existing data is not
@@ -175,7 +175,7 @@ object GoogleAuthManager : OnCompleteListener<AuthResult?> {
             // onCompleted runs on the main thread, and only after the live listener has been
             // registered.
             withContext(Dispatchers.Main) {
-                runnable.run()
+                onCompleted.run()
             }
         }
     }

@@ -11,7 +11,7 @@ object TutorialEventHandler {
      */
     var loadedAd: InterstitialAd? = null
 
-    fun handle(event: Any?) {
-        loadedAd = event as? InterstitialAd
+    fun handle(ad: Any?) {
+        loadedAd = ad as? InterstitialAd
     }
 }
