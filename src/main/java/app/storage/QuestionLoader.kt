@@ -22,13 +22,13 @@ class QuestionLoader(private val context: Context) {
     }
 
     // Helper function to open a raw resource from the res/raw/ folder
-    fun openRawResource2(resourceId: Int): InputStream {
+    fun openRawResource(resourceId: Int): InputStream {
         return context.resources.openRawResource(resourceId)
     }
 
     fun readRawText(resourceId: Int): String {
         // use() closes the resource stream even if reading fails.
-        return openRawResource2(resourceId).bufferedReader().use { it.readText() }
+        return openRawResource(resourceId).bufferedReader().use { it.readText() }
     }
 
     fun loadQuestions(resourceId: Int): List<RawQuestion> {
