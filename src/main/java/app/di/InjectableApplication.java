@@ -42,7 +42,7 @@ public abstract class InjectableApplication extends android.app.Application impl
         // The flag keeps injection to one run even if inject is called again.
         if (!this.injected) {
             this.injected = true;
-            ((ApplicationInjector) this.generatedComponent()).inject((App) UnsafeCasts.unsafeCast(this));
+            ((ApplicationInjector) this.generatedComponent()).inject(UnsafeCasts.unsafeCast(this));
         }
     }
 
