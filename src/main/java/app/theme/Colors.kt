@@ -15,13 +15,13 @@ fun popupBackground(): Color = Color(0x4D000000)
 
 object AppColors {
     fun ringTrack(): Color = Color(0x33FFFFFF)
-    fun ringProgress(): Color = Color(0xFFFFC107)
+    fun ringProgress(): Color = titleGold
     fun title(): Color = titleGold
     fun secondaryText(): Color = Color(0xB3FFFFFF)
     fun progressColor(): Color = Color(0xFFFFFFFF)
     fun cardBackground(): Color = popupBackground()
-    fun accent(): Color = Color(0xFFFFC107)
+    fun accent(): Color = titleGold
     fun prizeColor(): Color = PrizeColor
-    fun activeRound(): Color = Color(0xFFFFC107)
+    fun activeRound(): Color = titleGold
     fun inactiveRound(): Color = Color(0x66FFFFFF)
 }
