@@ -194,13 +194,13 @@ object LanguageSwitcher {
         val newFile = File(context.getFilesDir(), languageInfo.filePath)
         // On a failed download, this falls back to whatever file the metadata on disk names for
         // this language, and then to the defaults.
-        downloadFile(languageInfo.filePath, newFile, { downloadCompleted ->
+        downloadFile(languageInfo.filePath, newFile) { downloadCompleted ->
             if (!(downloadCompleted as Boolean)) {
                 loadQuestions(context, languageInfo.code, defaultQuestionFileId, onQuestionsReady)
                 return@downloadFile
             }
             returnDownloadedQuestions(context, languageInfo, defaultQuestionFileId, onQuestionsReady)
-        })
+        }
     }
 
     private fun returnDownloadedQuestions(

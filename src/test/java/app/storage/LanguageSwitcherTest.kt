@@ -47,10 +47,10 @@ class LanguageSwitcherTest : AppTest() {
     private fun load(language: Language = Language.EN): List<RawQuestion> {
         var questions: List<RawQuestion>? = null
         runBlocking {
-            LanguageSwitcher.initialize(context, BUCKET, language, R.raw.questions_en, { value ->
+            LanguageSwitcher.initialize(context, BUCKET, language, R.raw.questions_en) { value ->
                 @Suppress("UNCHECKED_CAST")
                 questions = value as List<RawQuestion>
-            })
+            }
         }
         return questions!!
     }
